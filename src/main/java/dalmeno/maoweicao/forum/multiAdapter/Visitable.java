@@ -1,0 +1,14 @@
+package dalmeno.maoweicao.forum.multiAdapter;
+
+/**
+ *
+ * 作用：数据类都实现该接口
+ *
+ */
+public interface Visitable {
+
+    /**
+     * Each data item reports its view type by passing itself to the given factory.
+     */
+    int type(TypeFactory typeFactory);
+}
