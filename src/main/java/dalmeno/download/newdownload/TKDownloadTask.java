@@ -354,7 +354,7 @@ public class TKDownloadTask implements TKDownloader.Delegate {
         return path;
     }
 
-    public void creatFolder() {
+    public static void creatFolder() {
         try {
             File f = new File(Environment.getExternalStorageDirectory().toString() + "/maoweicao/");
             if (!f.exists()) {

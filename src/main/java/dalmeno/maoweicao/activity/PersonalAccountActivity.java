@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -200,10 +201,30 @@ public class PersonalAccountActivity extends Activity {
      * 游客登录，获取token
      */
     public void getToken() {
+        guestLogin(mContext, new Runnable() {
+
+            @Override
+            public void run() {
+                save();// 保存登陆状态
+            }
+        });
+    }
+
+    /**
+     * 游客登录：用机器标识换取token，填好UserInfo后运行done（CoouApi.login启动时也用它）
+     */
+    public static void guestLogin(final Context mContext, final Runnable done) {
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Activity.TELEPHONY_SERVICE);
-        String sImei;
+        String sImei = null;
         try {
             sImei = telephonyManager.getDeviceId();
+        } catch (Exception e) {
+        }
+        if (sImei == null) {
+            // 新系统不再提供IMEI，改用ANDROID_ID
+            sImei = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        try {
             Map<String, String> map = new HashMap<String, String>();
             map.put("machine_id", sImei);
             ICInternetEngine.getIntance(mContext).addPostTask(HttpConstant.GUEST_LOGIN, map, new IGBNetCallback() {
@@ -269,7 +290,7 @@ public class PersonalAccountActivity extends Activity {
 
                             DataHub.Instance().setToken(token);
 
-                            save();// 保存登陆状态
+                            done.run();
 
                         }
                     } catch (Exception e) {
@@ -292,22 +313,7 @@ public class PersonalAccountActivity extends Activity {
      */
     public void save() {
         // 保存用户信息
-        SharedPreferences settings = mContext.getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
-        UserInfo userInfo = UserInfo.getUserInfo();
-        SharedPreferences.Editor editor = settings.edit();
-        editor.putString("id", userInfo.getId());
-        editor.putString("role", userInfo.getRole());
-        editor.putString("machine_id", userInfo.getMachine_id());
-        editor.putString("email", userInfo.getEmail());
-        editor.putString("phone", userInfo.getPhone());
-        editor.putString("password", userInfo.getPassword());
-        editor.putString("nickname", userInfo.getNickname());
-        editor.putString("level", userInfo.getLevel());
-        editor.putString("token", userInfo.getToken());
-        editor.putString("username", userInfo.getUsername());
-        editor.putString("note", userInfo.getNote());
-        editor.putString("header", userInfo.getHeader());
-        editor.commit();
+        saveUserInfo(mContext);
         // 删除最后登陆
         AccountSQLDao accountSQLDao = new AccountSQLDao(mContext);
         List<Map<String, String>> list = accountSQLDao.findAll();
@@ -324,6 +330,28 @@ public class PersonalAccountActivity extends Activity {
 
         setResult(TO_LOGOUT);
         mContext.finish();
+    }
+
+    /**
+     * 把UserInfo写入"USERINFO"（CoouApi.getUserInfo启动时读回）
+     */
+    public static void saveUserInfo(Context mContext) {
+        SharedPreferences settings = mContext.getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
+        UserInfo userInfo = UserInfo.getUserInfo();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("id", userInfo.getId());
+        editor.putString("role", userInfo.getRole());
+        editor.putString("machine_id", userInfo.getMachine_id());
+        editor.putString("email", userInfo.getEmail());
+        editor.putString("phone", userInfo.getPhone());
+        editor.putString("password", userInfo.getPassword());
+        editor.putString("nickname", userInfo.getNickname());
+        editor.putString("level", userInfo.getLevel());
+        editor.putString("token", userInfo.getToken());
+        editor.putString("username", userInfo.getUsername());
+        editor.putString("note", userInfo.getNote());
+        editor.putString("header", userInfo.getHeader());
+        editor.commit();
     }
 
     @Override

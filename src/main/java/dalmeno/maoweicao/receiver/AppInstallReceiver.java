@@ -228,7 +228,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
     /**
      * Returns true only when the active network is Wi-Fi. No active network returns false.
      */
-    public boolean isWifi(Context mContext) {
+    public static boolean isWifi(Context mContext) {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
