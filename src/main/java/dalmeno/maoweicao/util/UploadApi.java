@@ -8,7 +8,7 @@ public class UploadApi {
 
     public static void uploadImg(List<FileParams> imgFiles, ResponseListener responseListener){
         // Posts the files to a fixed endpoint; the listener gets the result or error.
-        Request<String> request = new PostUploadRequest("https://api.example/forum/upImages", imgFiles, responseListener);
+        Request<String> request = new PostUploadRequest(HttpConstant.DOMAIN + "/forum/upImages", imgFiles, responseListener);
         VolleyUtil.getRequestQueue().add(request);
     }
 
