@@ -1,4 +1,4 @@
-package dalmeno.maoweicao.forum.multiAdapter;
+package dalmeno.maoweicao.forum;
 
 /**
  * <p>

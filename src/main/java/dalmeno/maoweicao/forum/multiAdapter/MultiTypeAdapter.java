@@ -1,4 +1,4 @@
-package dalmeno.maoweicao.forum.multiAdapter;
+package dalmeno.maoweicao.forum;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
