@@ -482,7 +482,7 @@ public class PersonalSettingActivity extends Activity{
                 index2 = number2[1] + 1;
             }
         }
-        if (index1 == version1.length() && index2 == version2.length())
+        if (index1 >= version1.length() && index2 >= version2.length())
         {
             return 0;
         }

@@ -420,8 +420,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 index_local = value_indexs_local[1] + 1;
             }
         }//直到小版本全部比较，比较出大小
-        if (index_server == version_server.length()
-                && index_local == version_local.length()) {
+        if (index_server >= version_server.length()
+                && index_local >= version_local.length()) {
             result = 0;
         } else if (index_server < version_server.length()) {
             result = 1;
