@@ -364,6 +364,11 @@ public class Store {
         return null;
     }
 
+    /** The user a token was given to (the session the server knows), or null. */
+    public synchronized JsonObject userByToken(String token) {
+        return token == null ? null : byToken(token);
+    }
+
     /** Logs the user in: a new token for the user with this id. */
     public synchronized String tokenFor(String uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -402,6 +407,11 @@ public class Store {
 
     public synchronized boolean isFollowing(String fan, String uid) {
         return has(follows, fan, uid);
+    }
+
+    /** How many follow the user (fans), and how many the user follows. */
+    public synchronized int[] followCounts(String uid) {
+        return new int[]{left(follows, uid).size(), right(follows, uid).size()};
     }
 
     public synchronized List<JsonObject> messages(String uid) {

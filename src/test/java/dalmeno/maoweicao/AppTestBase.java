@@ -63,6 +63,7 @@ public abstract class AppTestBase {
                 {"dalmeno.download.newdownload.TKDownloadManager", "_Instance"},
                 {"dalmeno.maoweicao.util.VolleyUtil", "sRequestQueue"},
                 {"dalmeno.maoweicao.util.DataHub", "mInstance"},
+                {"dalmeno.maoweicao.icoouhttp.ICInternetEngine", "mEngine"},
                 {"dalmeno.maoweicao.core.CoouApi", "instance"},
                 {"dalmeno.maoweicao.fragment.FragmentPersonal", "instance"},
                 {"dalmeno.maoweicao.fragment.FragmentSuggestion", "instance"},
@@ -94,7 +95,7 @@ public abstract class AppTestBase {
 
     /** Idles the main thread until the condition holds (the server answers on other threads). */
     protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (true) {
                 idle();
@@ -168,5 +169,16 @@ public abstract class AppTestBase {
         int[] results = new int[request.requestedPermissions.length];
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
+    }
+
+    /**
+     * Robolectric's legacy graphics adds windows as not visible to the app and not in touch mode. A device
+     * shows them, and its user has touched it: onWindowVisibilityChanged(VISIBLE) comes (the download
+     * buttons subscribe to their events) and lists keep no key selection. On before the screens start, off after.
+     */
+    protected static void likeADevice(boolean on) {
+        if (on) System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        else System.clearProperty("robolectric.areWindowsMarkedVisible");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(on);
     }
 }

@@ -189,7 +189,6 @@ public class TKDownloadManager implements TKDownloadTask.Delegate{
         synchronized (_taskListLock) {
             task.Cancel();
             tasks.remove(task.Id);
-            sendTaskRemoved(task);
             _startQueueWithoutLock(false);
         }
     }

@@ -95,6 +95,7 @@ public class CriticRankActivity extends Activity
                 int selectIndex = critic_rank_viewpager.getCurrentItem();
                 // Same colors as the this-week handler with the roles swapped.
                 if(selectIndex != 1){
+                    critic_rank_viewpager.setCurrentItem(1);
                     critic_rank_this_week.setTextColor(Color.rgb(0, 0, 0));;
                     critic_rank_history.setTextColor(Color.rgb(4, 172, 170));
                     critic_rank_this_week_view.setBackgroundColor(Color.rgb(224, 224, 224));;

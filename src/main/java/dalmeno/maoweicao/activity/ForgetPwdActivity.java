@@ -79,8 +79,8 @@ public class ForgetPwdActivity extends Activity {
                 String account = forget_password_account_edit.getText().toString();
                 Intent intent = new Intent();
                 intent.putExtra("account", account);
-                // The account and the "changePwd" flag are passed to the next screen as extras.
-                intent.putExtra("flag", "changePwd");
+                // The account and the "findPwd" flag (reset wording) are passed to the next screen.
+                intent.putExtra("flag", "findPwd");
                 intent.setClass(mContext, ResetPwdActivity.class);
                 mContext.startActivity(intent);
                 // Finishing here means that pressing back from the reset screen skips this step.

@@ -90,8 +90,8 @@ public class GameSuggestionActivity extends Activity implements AutoAdapter.Auto
             CoouApi.getInstance(mContext).NoConnection(mContext);
         }
 
-        // Requires extras on the intent; "gamename" itself may be missing or empty.
-        String gamename = this.getIntent().getExtras().getString("gamename");
+        // "gamename" may be missing (the feedback hub sends no extras) or empty.
+        String gamename = this.getIntent().getStringExtra("gamename");
 
         setContentView(ResourceUtil.getLayoutId(mContext,
                 "game_suggestion_layout"));

@@ -277,6 +277,7 @@ public class PersonalAccountActivity extends Activity {
                             UserInfo.getUserInfo().setLevel(level);
                             UserInfo.getUserInfo().setNote(note);
                             UserInfo.getUserInfo().setHeader(header);
+                            UserInfo.getUserInfo().setOffical_icon("");// 游客没有官方认证
 
                             UserInfo.getUserInfo().getId();
                             UserInfo.getUserInfo().getRole();

@@ -261,8 +261,10 @@ public class PersonalMailActivity extends Activity implements MessageListView.Se
 					// Re-setting the same adapter makes the pager rebuild its pages, so
 					// instantiateItem sees the "0" count and swaps the emptied list for a
 					// NoMessageLayout. This only happens when everything was selected; a partial
-					// delete keeps the list page.
+					// delete keeps the list page. setAdapter goes back to page 0, so the emptied
+					// tab is shown again.
 					personal_mail_viewPager.setAdapter(pagerAdapter);
+					personal_mail_viewPager.setCurrentItem(location, false);
 				}
 				isAll = false;
 				if (location == 0)

@@ -150,8 +150,8 @@ public class PersonalSettingActivity extends Activity{
             public void onClick(View arg0)
             {
                 // The stored flag is read before it is flipped. The animation chosen therefore
-                // shows the new state: closing when downloads were allowed, opening when they were
-                // not.
+                // shows the new state of 省钱模式 (the inverse of the flag): opening when downloads
+                // were allowed, closing when they were not.
                 if (CoouApi.getInstance(mContext).isAllowDownload)
                 {
                     CoouApi.getInstance(mContext).setAllowDownload(false);
@@ -159,14 +159,14 @@ public class PersonalSettingActivity extends Activity{
                     // drawable. The cast to AnimationDrawable requires the resource to be an
                     // animation list.
                     personal_setting_wifi_switch.setBackgroundResource(ResourceUtil.getDrawableId(mContext,
-                            "switch_close_anim"));
+                            "switch_open_anim"));
                     AnimationDrawable animationDrawable = (AnimationDrawable)personal_setting_wifi_switch.getBackground();
                     animationDrawable.start();
                 } else
                 {
                     CoouApi.getInstance(mContext).setAllowDownload(true);
                     personal_setting_wifi_switch.setBackgroundResource(ResourceUtil.getDrawableId(mContext,
-                            "switch_open_anim"));
+                            "switch_close_anim"));
                     AnimationDrawable animationDrawable = (AnimationDrawable)personal_setting_wifi_switch.getBackground();
                     animationDrawable.start();
                 }

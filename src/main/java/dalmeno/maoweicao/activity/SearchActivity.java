@@ -583,12 +583,12 @@ public class SearchActivity extends FragmentActivity {
 
             @Override
             public void onSuccess(JSONArray obj) {
+                // Each answer replaces the rows, so the size()==0 checks tell whether the current
+                // text found anything. The result-list click indexes this same list.
+                searchResultList.clear();
+                search_result_listview.setAdapter(new SearchResultAdapter(mContext, searchResultList, keyword));
                 if(obj != null && obj.length() != 0) {
                     try {
-                        // Rows are only appended to searchResultList; nothing in this class clears
-                        // it. Once any search has returned rows it stays non-empty, so the
-                        // size()==0 checks pick the "0" branch from then on. The result-list click
-                        // indexes this same list, which matches the adapter built from it.
                         for (int i =0; i< obj.length(); i++) {
                             SuggestionGameBean bean = new SuggestionGameBean();
                             bean.setAppid(obj.getJSONObject(i).getString("id"));

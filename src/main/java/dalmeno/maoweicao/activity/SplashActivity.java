@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private SplashAdBean adBean;
     public CoouApi dalmenoApi;//maoweicao的api
     private String SPLASH_FOLDER_NAME = "/com.dalmeno.appdemo/wallpaper/";
-    private File folder = Environment.getExternalStoragePublicDirectory(SPLASH_FOLDER_NAME);
+    private File folder = new File(Environment.getExternalStorageDirectory(), SPLASH_FOLDER_NAME);//即getExternalStoragePublicDirectory(SPLASH_FOLDER_NAME)
     private String PICNAME = "splash";
     private FitImageView splash;
     public View mainView;

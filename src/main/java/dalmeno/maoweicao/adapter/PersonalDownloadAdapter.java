@@ -286,7 +286,7 @@ public class PersonalDownloadAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     //中间内容cell
-    class LoadingContetCell extends RecyclerView.ViewHolder {
+    public class LoadingContetCell extends RecyclerView.ViewHolder {
 
         ImageView personal_download_item_game_image;
         TextView personal_download_item_game_name;

@@ -119,19 +119,6 @@ public class UninstallAdapter extends BaseAdapter {
 			uninstall_app_name.setText(bean.getAppName());
 			Log.d("appSize"+pos,""+bean.getAppSize());
 			String size=formateFileSize(bean.getAppSize());
-			// A row that still shows size 0 queries every package again and refreshes the whole
-			// list.
-			if (bean.getAppSize()==0){
-				for (int i=0;i<list.size();i++){
-					try {
-						queryPacakgeSize(list.get(i).getPackageName());
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				notifyDataSetChanged();
-
-			}
 				uninstall_app_size.setText(size);
 			// The visibility here depends only on the adapter flag. The checkbox image reflects
 			// bean.isSelected().

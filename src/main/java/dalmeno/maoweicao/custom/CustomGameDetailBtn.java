@@ -3,6 +3,7 @@ package dalmeno.maoweicao.custom;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -187,7 +188,7 @@ public class CustomGameDetailBtn extends LinearLayout{
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void OnStateChangedEvent(TKDownloadMessageTaskStateChanged msg){
-		if(msg.Id == gameId ){
+		if(TextUtils.equals(msg.Id, gameId)){
 			configWithData(msg.task);
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -191,7 +192,7 @@ public class CustomIndividualBtn extends LinearLayout{
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void OnStateChangedEvent(TKDownloadMessageTaskStateChanged msg){
-		if(msg.Id == gameId ){
+		if(TextUtils.equals(msg.Id, gameId)){
 			configWithData(msg.task);
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -213,13 +214,13 @@ public class CustomSuggestionBtn extends LinearLayout{
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnQueueChangedEvent(TKDownloadMessageTaskQueueChanged msg) {
-        if(msg.Id == this.gameId) {
+        if(TextUtils.equals(msg.Id, this.gameId)) {
             configWithData(msg.task);
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnStateChangedEvent(TKDownloadMessageTaskStateChanged msg) {
-        if(msg.Id == this.gameId) {
+        if(TextUtils.equals(msg.Id, this.gameId)) {
             configWithData(msg.task);
         }
     }

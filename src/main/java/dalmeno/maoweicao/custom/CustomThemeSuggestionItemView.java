@@ -45,7 +45,8 @@ public class CustomThemeSuggestionItemView extends LinearLayout implements AutoA
     public int index=0;
     public deleteListener listener;
     /**
-     * Id of the game picked from the dropdown. It stays "" until SelectItem runs.
+     * Id of the game picked from the dropdown. It stays "" until SelectItem runs, and an emptied
+     * row drops it.
      */
     public String appid="";
     public AutoAdapter adapter;
@@ -92,11 +93,12 @@ public class CustomThemeSuggestionItemView extends LinearLayout implements AutoA
                 String currentKeyword=custom_theme_sugg_item_autotext.getText().toString();
                 // Keeps the cursor at the end after every change, including those made by setText.
                 custom_theme_sugg_item_autotext.setSelection(currentKeyword.length());
-                // Empty text resets the row: the results, keyword and dropdown data are cleared
-                // and the placeholder icon returns.
+                // Empty text resets the row: the results, keyword, picked game and dropdown data
+                // are cleared and the placeholder icon returns.
                 if(currentKeyword.equals("")){
                     searchList.clear();
                     keyword="";
+                    appid="";
                     adapter.getDataList().clear();
                     custom_theme_sugg_item_image.setImageResource(R.mipmap.personal_login_temp_icon);
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -151,7 +152,7 @@ public class CustomUpdateBtn extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnQueueChangedEvent(TKDownloadMessageTaskQueueChanged msg)
     {
-        if (msg.Id == gameId)
+        if (TextUtils.equals(msg.Id, gameId))
         {
             configWithData(msg.task);
         }
@@ -160,7 +161,7 @@ public class CustomUpdateBtn extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnStateChangedEvent(TKDownloadMessageTaskStateChanged msg)
     {
-        if (msg.Id == gameId)
+        if (TextUtils.equals(msg.Id, gameId))
         {
             configWithData(msg.task);
         }

@@ -160,8 +160,12 @@ public class PlayerFansListView extends PageableAbsListView implements AdapterVi
 
         Intent intent = new Intent();
         intent.setClass(getContext(), PlayerDetailActivity.class);
-        // The selected fan's uid is passed under the key "did".
+        // The selected fan's uid is passed under the key "did", with the nickname, follow state
+        // and icon that PlayerDetailActivity reads, as the avatar tap sends them.
         intent.putExtra("did", ((CriticInfoBean) _adapter.getDataList().get(i)).getUid() + "");
+        intent.putExtra("nickname", ((CriticInfoBean) _adapter.getDataList().get(i)).getUserNickname());
+        intent.putExtra("is_follow", ((CriticInfoBean) _adapter.getDataList().get(i)).getIsFollow());
+        intent.putExtra("header", ((CriticInfoBean) _adapter.getDataList().get(i)).getUserIcon());
         getContext().startActivity(intent);
     }
 }

@@ -173,6 +173,9 @@ public class RankListView extends PageableAbsListView implements AdapterView.OnI
             intent.setClass(getContext(), PlayerDetailActivity.class);
             // Appending "" turns the uid into a String for the "did" extra.
             intent.putExtra("did", _adapter.getDataList().get(position).getUid() + "");
+            intent.putExtra("nickname", _adapter.getDataList().get(position).getUserNickname());
+            intent.putExtra("is_follow", _adapter.getDataList().get(position).getIsFollow());
+            intent.putExtra("header", _adapter.getDataList().get(position).getUserIcon());
             getContext().startActivity(intent);
         }
     }

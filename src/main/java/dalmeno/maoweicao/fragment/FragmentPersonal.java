@@ -335,7 +335,7 @@ public class FragmentPersonal extends FragmentBase {
     }
 
     /**
-     * onActivityResult compares resultCode against TO_ACCOUNT_SETTING and requestCode against
+     * onActivityResult compares requestCode against TO_ACCOUNT_SETTING and resultCode against
      * TO_LOGIN or TO_LOGOUT.
      */
     public static int TO_ACCOUNT_SETTING = 1;
@@ -345,11 +345,11 @@ public class FragmentPersonal extends FragmentBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result TO_ACCOUNT_SETTING with request TO_LOGOUT rebuilds the header. The TO_LOGIN
+        // Only request TO_ACCOUNT_SETTING with result TO_LOGOUT rebuilds the header. The TO_LOGIN
         // pair is accepted and ignored.
-        if(resultCode == TO_ACCOUNT_SETTING && requestCode == TO_LOGIN){
+        if(requestCode == TO_ACCOUNT_SETTING && resultCode == TO_LOGIN){
 
-        } else if(resultCode == TO_ACCOUNT_SETTING && requestCode == TO_LOGOUT){
+        } else if(requestCode == TO_ACCOUNT_SETTING && resultCode == TO_LOGOUT){
             InitView(InternetUtil.checkNetWorkStatus(mContext));
         }
     }

@@ -10,11 +10,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import dalmeno.maoweicao.adapter.MySuggestionAdapter;
 import dalmeno.maoweicao.bean.MySuggestionBean;
 import dalmeno.maoweicao.util.DataHub;
 import dalmeno.maoweicao.util.ResourceUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -92,6 +95,17 @@ public class TopicSuggestionFragment extends Fragment {
                 }else{
                     my_suggestion_topic_withouttopic.setVisibility(View.GONE);
                     my_suggestion_topic_listview.setVisibility(View.VISIBLE);
+                    // 每个专题一行：推荐日期、专题名、审核状态
+                    MySuggestionAdapter adapter = new MySuggestionAdapter(mContext);
+                    for (int i = 0; i < json.length(); i++) {
+                        JSONObject item = json.optJSONObject(i);
+                        MySuggestionBean bean = new MySuggestionBean();
+                        bean.setDate(new SimpleDateFormat("yyyy.MM.dd").format(new Date(item.optLong("created") * 1000)));
+                        bean.setGameName(item.optString("name"));
+                        bean.setStatus(item.optInt("status"));
+                        adapter.list.add(bean);
+                    }
+                    my_suggestion_topic_listview.setAdapter(adapter);
                 }
             }
 

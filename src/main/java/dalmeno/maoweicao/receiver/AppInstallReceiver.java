@@ -65,7 +65,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
             String APPName = "";
             APPName = FindTheFile(packageName);
             if (!APPName.equals("")) {
-                deleteFile(context, APPName);
+                if (CoouApi.getInstance(context).isDeletePackage()) {
+                    deleteFile(context, APPName);
+                }
                     // A task for this package must exist here, because a null task would throw
                     // when its Id is read.
                     TKDownloadTask task = TKDownloadManager.Instance().GetDownloadTaskByPkgName(packageName);
@@ -202,7 +204,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
     public void deleteFile(Context context, String APPName) {
         // Deletes every file in this fixed folder whose name contains APPName, so "Ys" matches
         // both "Ys1.apk" and "Ys2.apk".
-        File file = new File(Environment.getExternalStorageDirectory().toString() + "/com.dalmeno.appdemo/Downloads/Default/");
+        File file = new File(Environment.getExternalStorageDirectory().toString() + "/maoweicao/Download/");
 
 
         File[] mFile = file.listFiles();

@@ -190,6 +190,9 @@ public class IDynamicForumThemeFactory implements TypeFactory {
                 case R.id.forum_item_view:
                     mOnItemClickListener.onItemClick(v, (Bundle) v.getTag());
                     break;
+                case R.id.forum_user_icon:
+                    mOnItemClickListener.onPhotoClick((ThemeBean.UserBean) v.getTag(R.id.forum_user_icon));
+                    break;
                 default:
                     break;
             }

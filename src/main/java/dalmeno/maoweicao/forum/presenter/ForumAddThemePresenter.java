@@ -97,10 +97,11 @@ public class ForumAddThemePresenter implements ForumAddThemeContract.presenter{
 
                 VolleyUtil.initialize(view.getContext());
                 // The upload runs asynchronously. On status 1, the returned URLs replace the local
-                // src values in getRichText.
+                // src values in getRichText, and the theme is posted with them.
                 UploadApi.uploadImg(selectedRichImage, new ResponseListener<String>() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        view.hideLoading();
                         view.showToast(view.getContext().getString(R.string.upload_fail));
                     }
 
@@ -118,15 +119,18 @@ public class ForumAddThemePresenter implements ForumAddThemeContract.presenter{
                             getRichText = result;
 
                             view.showToast(view.getContext().getString(R.string.upload_ok));
+                            submiteTheme(geEditTitle, getRichText);
                         }
                     }
                 });
             }
 
             // The loading indicator is hidden only in AddThemeData's callbacks, on failure or on
-            // status 1.
+            // status 1, or when the upload fails.
             view.showLoading();
-            submiteTheme(geEditTitle, getRichText);
+            if (selectedRichImage.size() == 0) {
+                submiteTheme(geEditTitle, getRichText);
+            }
         }
     }
 

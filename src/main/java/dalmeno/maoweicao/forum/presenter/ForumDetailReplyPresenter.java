@@ -106,9 +106,9 @@ public class ForumDetailReplyPresenter implements ForumDetailReplyContract.prese
 
     @Override
     public void submiteSupport(final int position, int state, boolean isSupport) {
-        // Position 0 always uses the floor reply's own id. Other positions use the id of the child
-        // at that index.
-        if (position==0){
+        // A click on a child row uses the id of the child at that index; otherwise the floor
+        // reply's own id.
+        if (!isSupport){
             postItemSupport(0,mReplyBean.getId(),state,isSupport);
         }else {
             postItemSupport(position,mReplyBean.getChild().get(position).getId(),state,isSupport);

@@ -63,6 +63,7 @@ public class ForumPresenter implements ForumContract.presenter {
         // Set before the network check so addTopic ignores load-more while a refresh is pending.
         isLoading = true;
         page = 2;
+        isBottom = false;
         loadNetData();
     }
 

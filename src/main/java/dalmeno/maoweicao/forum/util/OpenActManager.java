@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 
 /**
  * <p>
@@ -40,6 +41,15 @@ public class OpenActManager {
         Intent intent = new Intent(activity, cls);
         intent.putExtra(TRANSFER_KEY, transfer);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 由Fragment打开，结果回到这个Fragment的onActivityResult
+     */
+    public void goActivityResult(Fragment fragment, Class<?> cls, Parcelable transfer, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), cls);
+        intent.putExtra(TRANSFER_KEY, transfer);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -56,8 +56,7 @@ public class ForumView extends Fragment implements ForumContract.View,View.OnCli
     private ForumFactory forumFactory;
 
     /**
-     * Lazily creates the single shared fragment. onActivityResult works on this instance, so it
-     * has to be the one actually shown.
+     * Lazily creates the single shared fragment.
      */
     public static synchronized ForumView getInstance() {
         if (instance == null) {
@@ -181,8 +180,9 @@ public class ForumView extends Fragment implements ForumContract.View,View.OnCli
                 // A missing "position" entry unboxes null and throws.
                 int tPosition = (int) data.get("position");
                 ThemeBean plateActTransfer = new ThemeBean(tId, tcontent, tPosition);
-                // Request code 1. A deletion reported back is handled in onActivityResult.
-                OpenActManager.get().goActivityResult((Activity) mContext, ForumThemeDetailActivity.class, plateActTransfer, 1);
+                // Request code 1, started from this fragment, so a deletion reported back reaches
+                // onActivityResult here.
+                OpenActManager.get().goActivityResult(ForumView.this, ForumThemeDetailActivity.class, plateActTransfer, 1);
             }
 
             @Override
@@ -325,8 +325,8 @@ public class ForumView extends Fragment implements ForumContract.View,View.OnCli
             int deletePosition = data.getIntExtra("position", 0);
             // data must be non-null here, and the position must lie inside the adapter's list, or
             // this throws.
-            instance.getAdapter().getData().remove(deletePosition);
-            instance.getAdapter().notifyItemRemoved(deletePosition);
+            getAdapter().getData().remove(deletePosition);
+            getAdapter().notifyItemRemoved(deletePosition);
         }
     }
     /**
