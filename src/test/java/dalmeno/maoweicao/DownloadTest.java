@@ -54,16 +54,15 @@ public class DownloadTest extends AppTestBase {
 
     static final String GAME1 = "com.example.game1";
 
-    /** Robolectric marks windows invisible unless asked; on a device they are visible, and the download buttons register for events only then. */
     @Before
-    public void windowsVisible() {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+    public void device() {
+        likeADevice(true);
     }
 
     /** Also forgets the FileProvider's roots: each test has a new external storage folder. */
     @After
-    public void windowsDefault() throws Exception {
-        System.clearProperty("robolectric.areWindowsMarkedVisible");
+    public void noDevice() throws Exception {
+        likeADevice(false);
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
@@ -161,7 +160,7 @@ public class DownloadTest extends AppTestBase {
     static void addPackage(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
-        info.versionName = "1.0.0";
+        info.versionName = "9.9.9";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.name = pkg;
@@ -179,13 +178,21 @@ public class DownloadTest extends AppTestBase {
     }
 
     /**
-     * A package broadcast as the system delivers it to the manifest's receiver (Robolectric registers
-     * the receiver with its actions but without the data scheme, so it would not match).
+     * A system broadcast as the system delivers it to the manifest's receiver (Robolectric registers
+     * the receiver with its actions but without the data scheme, so package broadcasts would not match).
      */
     static void fromSystem(Intent intent) {
         for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers())
             if (w.getBroadcastReceiver() instanceof AppInstallReceiver) w.getBroadcastReceiver().onReceive(app(), intent);
         idle();
+    }
+
+    /** The list row (of a RecyclerView or ListView) that shows this name. */
+    static View row(Activity a, String name) {
+        for (View v : views(decor(a), View.class))
+            if ((v.getParent() instanceof android.support.v7.widget.RecyclerView || v.getParent() instanceof android.widget.ListView)
+                    && texts(v).contains(name)) return v;
+        throw new AssertionError("no row " + name);
     }
 
     static void tab(MainActivity main, int index) {
@@ -220,8 +227,7 @@ public class DownloadTest extends AppTestBase {
         click(btn.custom_suggestion_download_layout);
         confirmMobileDownload();
         waitForText(btn.custom_suggestion_loading_text, "安装");
-        File f = apk("星辰物语1");
-        assertEquals(size("1"), f.length());
+        assertEquals(size("1"), apk("星辰物语1").length());
         click(btn.custom_suggestion_download_layout);
         Intent installer = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
@@ -251,8 +257,7 @@ public class DownloadTest extends AppTestBase {
         PersonalDownloadActivity list = next(main, PersonalDownloadActivity.class);
         String shown = screen(list);
         assertTrue(shown, shown.contains("下载中(1)") && shown.contains("待安装(1)") && shown.contains("猫咪大冒险"));
-        View resume = row(list, "猫咪大冒险").findViewById(R.id.personal_download_item_game_download);
-        click(resume);
+        click(row(list, "猫咪大冒险").findViewById(R.id.personal_download_item_game_download));
         confirmMobileDownload();
         waitUntil(() -> screen(list).contains("待安装(2)"));
         assertEquals(size("2"), apk("猫咪大冒险2").length());
@@ -264,13 +269,6 @@ public class DownloadTest extends AppTestBase {
         click(row(list, "猫咪大冒险").findViewById(R.id.personal_download_item_game_delete));
         assertEquals(View.VISIBLE, list.findViewById(R.id.personal_download_nogame).getVisibility());
         assertEquals(0, TKDownloadManager.Instance().AllTaskCount());
-    }
-
-    /** The list row (RecyclerView item) that shows this game name. */
-    static View row(Activity a, String name) {
-        for (View v : views(decor(a), View.class))
-            if (v.getParent() instanceof android.support.v7.widget.RecyclerView && texts(v).contains(name)) return v;
-        throw new AssertionError("no row " + name);
     }
 
     /** Job 29: the me tab counts downloads as they are added and deleted. */
@@ -292,7 +290,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals("0", text(count));
     }
 
-    /** Job 30: after the install the toast, the task gone, the package kept (auto-delete off). */
+    /** Job 30: after an install the toast, the task gone, the package kept (auto-delete off); a network loss pauses. */
     @Test
     public void handlesAnInstall() throws Exception {
         savedTask("1", "星辰物语", GAME1, TKDownloadTaskState.Complete, size("1"));
@@ -306,6 +304,12 @@ public class DownloadTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.findViewById(R.id.personal_download_nogame).getVisibility());
         assertTrue(apk("星辰物语1").exists());
         assertEquals(0, CoouApi.getInstance(app()).checkAppStatus(GAME1, "1.0.0"));
+        onWifi();   // then the network goes while a download runs: it pauses
+        CustomSuggestionBtn btn = gameButton(main, "2");
+        btn.custom_suggestion_download_layout.performClick();
+        fromSystem(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
+        assertEquals("继续", text(btn.custom_suggestion_loading_text));
     }
 
     /** Jobs 59 and 60: the Wi-Fi-only and auto-delete switches, and what they change. */
@@ -385,8 +389,7 @@ public class DownloadTest extends AppTestBase {
         UninstallAppActivity un = openCell(main, "卸载游戏", UninstallAppActivity.class);
         String shown = screen(un);
         assertTrue(shown, shown.contains("game5") && shown.contains("game6") && shown.contains("game7") && shown.contains("3.15 MB"));
-        View row5 = uninstallRow(un, "game5");
-        click(row5.findViewById(R.id.uninstall_app_uninstall_btn));
+        click(row(un, "game5").findViewById(R.id.uninstall_app_uninstall_btn));
         waitUntil(() -> shadowOf(un).peekNextStartedActivity() != null);
         Intent delete = shadowOf(un).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
@@ -395,19 +398,13 @@ public class DownloadTest extends AppTestBase {
         assertFalse(screen(un).contains("game5"));
         click(un.findViewById(R.id.uninstall_commit_btn));   // 多选
         android.widget.ListView lv = un.findViewById(R.id.uninstall_listview);
-        int pos = lv.getPositionForView(uninstallRow(un, "game6"));
-        lv.performItemClick(uninstallRow(un, "game6"), pos, 0);
+        int pos = lv.getPositionForView(row(un, "game6"));
+        lv.performItemClick(row(un, "game6"), pos, 0);
         idle();
         click(un.findViewById(R.id.uninstall_delete_btn));
         assertEquals("package:com.example.game6", shadowOf(un).getNextStartedActivity().getDataString());
         shown = screen(un);
         assertTrue(shown, !shown.contains("game6") && shown.contains("game7"));
-    }
-
-    static View uninstallRow(Activity a, String label) {
-        for (View v : views(decor(a), View.class))
-            if (v.getParent() instanceof android.widget.ListView && texts(v).contains(label)) return v;
-        throw new AssertionError("no row " + label);
     }
 
     /** Job 72: the notification (as the push shows it) and the ButtonClick broadcast open a game's detail. */
