@@ -15,24 +15,18 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import dalmeno.maoweicao.activity.ForgetPwdActivity;
 import dalmeno.maoweicao.activity.MainActivity;
@@ -46,32 +40,10 @@ import dalmeno.maoweicao.activity.ResetPwdActivity;
 import dalmeno.maoweicao.activity.SelectPicActivity;
 import dalmeno.maoweicao.dao.AccountSQLDao;
 import dalmeno.maoweicao.fragment.FragmentPersonal;
-import dalmeno.maoweicao.util.VolleyUtil;
-import stubserver.Store;
-import stubserver.StubServer;
 import user.UserInfo;
 
 /** Jobs 6 and 44-51: the tabs, the me tab and the account screens against the stand-in server. */
 public class AccountTest extends AppTestBase {
-
-    private static Store store() {
-        return StubServer.start().store();
-    }
-
-    private static Fragment tab(MainActivity main, int index) {
-        click(((ViewGroup) main.findViewById(R.id.main_feature_tabbar)).getChildAt(index));
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f.getId() == R.id.main_content && !f.isHidden()) return f;
-        throw new AssertionError("no tab shown");
-    }
-
-    private static void toast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The user leaves a screen for another one (pause, stop), and comes back to it with the closed one's result, if any. */
     private static void leave(Activity a) {
@@ -89,26 +61,6 @@ public class AccountTest extends AppTestBase {
         idle();
     }
 
-    /** Waits until every request the app has sent is answered and handled (e.g. the guest login at start). */
-    private static void settle() {
-        waitUntil(() -> {
-            RequestQueue queue = VolleyUtil.getRequestQueue();
-            if (queue == null) return true;
-            Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            f.setAccessible(true);
-            Set<?> current = (Set<?>) f.get(queue);
-            synchronized (current) {
-                return current.isEmpty();
-            }
-        });
-    }
-
-    private static MainActivity startAsGuest() {
-        MainActivity main = startApp();
-        settle();
-        return main;
-    }
-
     /** Logs in on the login screen, as the user does before reaching the account screen. */
     private static PersonalLoginActivity login(PersonalLoginActivity screen, String account, String pwd) {
         screen.personal_login_detail_account_edit.setText(account);
@@ -118,7 +70,6 @@ public class AccountTest extends AppTestBase {
     }
 
     private static PersonalAccountActivity accountScreenOf(String account) {
-        settle();   // the app's own login at start
         PersonalLoginActivity screen = login(launch(PersonalLoginActivity.class), account, "123456");
         waitUntil(screen::isFinishing);
         return launch(PersonalAccountActivity.class);
@@ -126,7 +77,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void job6_switchesTabsEachKeepingItsState() {
-        MainActivity main = startAsGuest();
+        MainActivity main = startApp();
         String[] expected = {"MB", "每日新游", "官方公告", "登录/注册"};
         View[] views = new View[4];
         String[] shown = new String[4];
@@ -148,7 +99,6 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void job44_meTabShowsTheProfileSummary() {
-        settle();   // the guest login of the app's first start
         new AccountSQLDao(app()).save("1", "13800000001", "123456", "true");   // remembered from an earlier login
         MainActivity main = startApp();
         FragmentPersonal me = (FragmentPersonal) tab(main, 3);
@@ -166,7 +116,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void job45_logsInFromTheMeTab() {
-        MainActivity main = startAsGuest();
+        MainActivity main = startApp();
         FragmentPersonal me = (FragmentPersonal) tab(main, 3);
         click(me.personal_login_btn);
         leave(main);
@@ -313,7 +263,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void job51_logsOutBackToAGuest() {
-        MainActivity main = startAsGuest();
+        MainActivity main = startApp();
         FragmentPersonal me = (FragmentPersonal) tab(main, 3);
         leave(main);
         waitUntil(login(launch(PersonalLoginActivity.class), "13800000002", "123456")::isFinishing);

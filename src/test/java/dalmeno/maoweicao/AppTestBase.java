@@ -1,34 +1,57 @@
 package dalmeno.maoweicao;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import dalmeno.maoweicao.activity.ForumThemeDetailActivity;
 import dalmeno.maoweicao.activity.MainActivity;
 import dalmeno.maoweicao.activity.SplashActivity;
+import dalmeno.maoweicao.custom.PersonalSectionCell;
+import dalmeno.maoweicao.forum.MultiTypeAdapter;
+import dalmeno.maoweicao.forum.model.NewThemeBean;
+import dalmeno.maoweicao.forum.model.ThemeBean;
+import dalmeno.maoweicao.util.VolleyUtil;
+import stubserver.Store;
 import stubserver.StubServer;
+import user.UserInfo;
 
 /**
  * Runs the app under Robolectric against the stand-in server (one instance for the whole run): the
@@ -43,8 +66,28 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Robolectric's legacy graphics adds windows as not visible to the app and not in touch mode. On a
+     * device they show, and its user has touched it: onWindowVisibilityChanged(VISIBLE) comes (the download
+     * buttons subscribe to their events) and lists keep no key selection that scrolls them. Tests of those
+     * screens say so; the others stay off, as drawing every frame is slow there.
+     */
+    protected boolean onADevice() {
+        return false;
+    }
+
+    /** The process's start is done first: the Application's own silent login has its answer, so that a late one overwrites no login of the test. */
+    @Before
+    public void startProcess() {
+        if (onADevice()) System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        else System.clearProperty("robolectric.areWindowsMarkedVisible");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(onADevice());
+        settle();
+    }
+
+    /**
      * Each test is a new start of the app (Robolectric makes a new Application per test), but the
-     * app's singletons are plain statics that would outlive it: clear them, as a new process would.
+     * app's singletons are plain statics that would outlive it: clear them, as a new process would,
+     * and drop the answers still on their way.
      */
     @After
     public void endProcess() throws Exception {
@@ -57,20 +100,26 @@ public abstract class AppTestBase {
                 }
             }
         }
-        Object queue = field("dalmeno.maoweicao.util.VolleyUtil", "sRequestQueue").get(null);
-        if (queue != null) ((com.android.volley.RequestQueue) queue).stop();
+        RequestQueue queue = VolleyUtil.getRequestQueue();
+        if (queue != null) {
+            queue.cancelAll((RequestQueue.RequestFilter) r -> true);
+            queue.stop();
+        }
         String[][] statics = {
                 {"dalmeno.download.newdownload.TKDownloadManager", "_Instance"},
                 {"dalmeno.maoweicao.util.VolleyUtil", "sRequestQueue"},
                 {"dalmeno.maoweicao.util.DataHub", "mInstance"},
                 {"dalmeno.maoweicao.icoouhttp.ICInternetEngine", "mEngine"},
                 {"dalmeno.maoweicao.core.CoouApi", "instance"},
+                {"dalmeno.maoweicao.custom.AdStorage", "adStorage"},
                 {"dalmeno.maoweicao.fragment.FragmentPersonal", "instance"},
                 {"dalmeno.maoweicao.fragment.FragmentSuggestion", "instance"},
                 {"dalmeno.maoweicao.forum.view.ForumView", "instance"},
                 {"org.greenrobot.eventbus.EventBus", "defaultInstance"}};
         for (String[] s : statics) field(s[0], s[1]).set(null, null);
-        field("user.UserInfo", "userInfo").set(null, user.UserInfo.class.getDeclaredConstructor().newInstance());
+        field("user.UserInfo", "userInfo").set(null, UserInfo.class.getDeclaredConstructor().newInstance());
+        // the FileProvider's roots name the test's external storage folder, which is new each test
+        ((Map<?, ?>) field("android.support.v4.content.FileProvider", "sCache").get(null)).clear();
     }
 
     private static Field field(String cls, String name) throws Exception {
@@ -81,6 +130,15 @@ public abstract class AppTestBase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    protected static Store store() {
+        return StubServer.start().store();
+    }
+
+    /** The id of the user the app is signed in as. */
+    protected static String me() {
+        return UserInfo.getUserInfo().getId();
     }
 
     /** Runs what is due on the main thread. */
@@ -108,6 +166,24 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits until every request the app has sent is answered and handled (e.g. the silent login at start). */
+    protected static void settle() {
+        waitUntil(() -> {
+            RequestQueue queue = VolleyUtil.getRequestQueue();
+            if (queue == null) return true;
+            Field f = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            f.setAccessible(true);
+            Set<?> current = (Set<?>) f.get(queue);
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        });
+    }
+
+    protected static void toast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -117,12 +193,16 @@ public abstract class AppTestBase {
     }
 
     /** The screen the given one started last (its Intent as built by the app), now shown. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return launch(expected, opened(from, expected));
+    }
+
+    /** The Intent the app built for the screen the user reached from {@code from}. */
+    protected static Intent opened(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no screen was started", intent != null);
-        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
-        return launch(expected, intent);
+        assertNotNull("no screen was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     protected static void click(View v) {
@@ -148,7 +228,80 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Starts the app from its launcher screen as the user does: grants what the splash asks, waits for the tabs. */
+    /** Every text on the screen. */
+    protected static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // ---- the user's hands: lay the screen out, find a shown text, tap it ----
+
+    protected static void layout(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 1600);
+    }
+
+    protected static boolean shows(Activity a, String text) {
+        layout(a);
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Taps the shown text: the nearest clickable view holding it, or else its row of a list. */
+    protected static void tap(Activity a, String text) {
+        layout(a);
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("not shown: " + text, v);
+        for (; ; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                click(v);
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                idle();
+                return;
+            }
+        }
+    }
+
+    /** The view with this id in the list row that shows the text. */
+    protected static View inRow(Activity a, String text, int id) {
+        layout(a);
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("not shown: " + text, v);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    /** The pager's page i, scrolled to and laid out. */
+    protected static View page(Activity a, ViewPager pager, int i) {
+        pager.setCurrentItem(i, false);
+        layout(a);
+        for (int c = 0; c < pager.getChildCount(); c++)
+            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) return pager.getChildAt(c);
+        throw new AssertionError("no page " + i);
+    }
+
+    // ---- the app ----
+
+    /** Starts the app from its launcher screen as the user does: grants what the splash asks, waits for the tabs and the sign-in. */
     protected static MainActivity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).setClass(app(), SplashActivity.class)).setup().get();
@@ -157,7 +310,9 @@ public abstract class AppTestBase {
             wait(1);
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
-        return next(splash, MainActivity.class);
+        MainActivity main = next(splash, MainActivity.class);
+        settle();
+        return main;
     }
 
     /** Plays the user who allows every permission the screen asked for. */
@@ -171,14 +326,81 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /**
-     * Robolectric's legacy graphics adds windows as not visible to the app and not in touch mode. A device
-     * shows them, and its user has touched it: onWindowVisibilityChanged(VISIBLE) comes (the download
-     * buttons subscribe to their events) and lists keep no key selection. On before the screens start, off after.
-     */
-    protected static void likeADevice(boolean on) {
-        if (on) System.setProperty("robolectric.areWindowsMarkedVisible", "true");
-        else System.clearProperty("robolectric.areWindowsMarkedVisible");
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(on);
+    /** Taps the tab (0 recommend, 1 discover, 2 forum, 3 me): its page. */
+    protected static Fragment tab(MainActivity main, int index) {
+        click(((ViewGroup) main.findViewById(R.id.main_feature_tabbar)).getChildAt(index));
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f.getId() == R.id.main_content && !f.isHidden()) return f;
+        throw new AssertionError("no tab shown");
+    }
+
+    /** The app from its start, on the me tab. */
+    protected static MainActivity meTab() {
+        MainActivity main = startApp();
+        tab(main, 3);
+        return main;
+    }
+
+    /** The me tab's cell with this title, tapped: the screen it opens. */
+    protected static <T extends Activity> T openCell(MainActivity main, String title, Class<T> screen) {
+        click(cell(tab(main, 3).getView(), title));
+        return next(main, screen);
+    }
+
+    private static View cell(View v, String title) {
+        if (v instanceof PersonalSectionCell && texts(v).startsWith(title + "\n")) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = cell(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    protected static void onWifi() {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    // ---- forum lists ----
+
+    /** The list's rows as the adapter holds them, once it has more than min. */
+    protected static List<?> rows(RecyclerView list, int min) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > min);
+        return ((MultiTypeAdapter<?>) list.getAdapter()).getData();
+    }
+
+    /** The id of a theme row, else null. */
+    protected static String id(Object row) {
+        return row instanceof ThemeBean ? ((ThemeBean) row).getId()
+                : row instanceof NewThemeBean.DataBean.ListsBean ? ((NewThemeBean.DataBean.ListsBean) row).getId() : null;
+    }
+
+    /** The position of the theme with this id in a forum or plate list, once it is there. */
+    protected static int themeAt(RecyclerView list, String id) {
+        waitUntil(() -> rows(list, 0).stream().anyMatch(r -> id.equals(id(r))));
+        List<?> rows = rows(list, 0);
+        for (int i = 0; ; i++) if (id.equals(id(rows.get(i)))) return i;
+    }
+
+    /** The row at pos as the list shows it, or as its adapter makes and binds it when off screen. */
+    protected static View row(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
+        if (h == null) h = a.createViewHolder(list, a.getItemViewType(pos));
+        a.bindViewHolder(h, pos);
+        return h.itemView;
+    }
+
+    /** Opens the theme from the forum tab's list. */
+    protected static ForumThemeDetailActivity openTheme(MainActivity main, String id) {
+        RecyclerView list = main.findViewById(R.id.forum_list);
+        click(row(list, themeAt(list, id)).findViewById(R.id.forum_item_view));
+        ForumThemeDetailActivity detail = next(main, ForumThemeDetailActivity.class);
+        waitUntil(() -> ((RecyclerView) detail.findViewById(R.id.comments_list)).getAdapter().getItemCount() > 1);
+        return detail;
     }
 }

@@ -2,11 +2,9 @@ package dalmeno.maoweicao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,19 +12,13 @@ import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -46,96 +38,14 @@ import dalmeno.maoweicao.activity.TopicCategoryActivity;
 import dalmeno.maoweicao.activity.TopicDetailActivity;
 import dalmeno.maoweicao.activity.WebViewActivity;
 import dalmeno.maoweicao.custom.RankListView;
-import stubserver.StubServer;
-import stubserver.Store;
 
 /** Jobs 8-18: the discover tab and what it opens. */
 public class DiscoverTest extends AppTestBase {
 
-    /** The user has touched the screen: lists keep no key selection that scrolls them. */
-    @Before
-    public void touched() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
-    @After
-    public void untouched() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-    }
-
-    // ---- the user's hands: lay the screen out, find a shown text, tap it ----
-
-    static void layout(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 480, 1600);
-    }
-
-    static boolean shows(Activity a, String text) {
-        layout(a);
-        return find(a.getWindow().getDecorView(), text) != null;
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    /** Taps the shown text: the nearest clickable view holding it, or else its row of a list. */
-    static void tap(Activity a, String text) {
-        layout(a);
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("not shown: " + text, v);
-        for (; ; v = (View) v.getParent()) {
-            if (v.isClickable()) {
-                click(v);
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                idle();
-                return;
-            }
-        }
-    }
-
-    /** The view with this id in the list row that shows the text. */
-    static View inRow(Activity a, String text, int id) {
-        layout(a);
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("not shown: " + text, v);
-        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        return v.findViewById(id);
-    }
-
-    /** The screen the user reached from {@code from}, with the Intent the app built. */
-    static Intent opened(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static Store store() {
-        return StubServer.start().store();
-    }
-
-    static String me() {
-        return user.UserInfo.getUserInfo().getId();
-    }
-
     /** The app started, on the discover tab with its page loaded. */
     static MainActivity discover() {
         MainActivity main = startApp();
-        click(((LinearLayout) main.findViewById(R.id.main_feature_tabbar)).getChildAt(1));
+        tab(main, 1);
         waitUntil(() -> shows(main, "玩家小明"));
         return main;
     }
@@ -148,7 +58,7 @@ public class DiscoverTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        click(((LinearLayout) main.findViewById(R.id.main_feature_tabbar)).getChildAt(1));
+        tab(main, 1);
         tap(main, "网络不给力，点击重试");
         assertEquals(View.GONE, main.findViewById(R.id.fragment_find_list).getVisibility());
         shadowOf(cm).setActiveNetworkInfo(online);
@@ -169,14 +79,6 @@ public class DiscoverTest extends AppTestBase {
         click(page(main, pager, 1));
         WebViewActivity web = launch(WebViewActivity.class, opened(main, WebViewActivity.class));
         assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.webview_web_view)).getLastLoadedUrl().endsWith("/web/event/2"));
-    }
-
-    private static View page(Activity a, ViewPager pager, int i) {
-        pager.setCurrentItem(i, false);
-        layout(a);
-        for (int c = 0; c < pager.getChildCount(); c++)
-            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) return pager.getChildAt(c);
-        throw new AssertionError("no page " + i);
     }
 
     @Test
@@ -200,8 +102,7 @@ public class DiscoverTest extends AppTestBase {
         boolean before = store().isAppointed(me(), "19");
         for (int i = 0; i < 2; i++) {
             click(inRow(list, "星际舰队", R.id.individual_appoint_item_btn));
-            String toast = toasts[before ? 1 - i % 2 : i % 2];
-            waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            toast(toasts[before ? 1 - i % 2 : i % 2]);
             assertEquals(before == (i % 2 == 1), store().isAppointed(me(), "19"));
         }
     }
@@ -238,11 +139,16 @@ public class DiscoverTest extends AppTestBase {
         MainActivity main = discover();
         tap(main, "往期专题");
         TopicCategoryActivity topics = launch(TopicCategoryActivity.class, opened(main, TopicCategoryActivity.class));
+        // topics the users recommended are published at once, newest first: scroll to the editor's one
+        ListView rows = topics.topic_category_listview.get_listView();
+        waitUntil(() -> rows.getCount() > 2);
+        for (int i = 0; i < rows.getCount(); i++)
+            if (texts(rows.getAdapter().getView(i, null, rows)).contains("十款好玩的单机")) rows.setSelection(i);
         waitUntil(() -> shows(topics, "十款好玩的单机"));
         tap(topics, "十款好玩的单机");
         TopicDetailActivity topic = launch(TopicDetailActivity.class, opened(topics, TopicDetailActivity.class));
-        waitUntil(() -> shows(topic, "好专题！"));
-        for (String s : new String[]{"十款好玩的单机", "猫小编", "极速足球", "忍者之路", "1条"}) assertTrue(s, shows(topic, s));
+        waitUntil(() -> shows(topic, "十款好玩的单机") && shows(topic, "好专题！"));   // the topic's answer, its comments' answer
+        for (String s : new String[]{ "猫小编", "极速足球", "忍者之路", "1条"}) assertTrue(s, shows(topic, s));
         tap(topic, "忍者之路");
         assertEquals("16", opened(topic, GameDetailActivity.class).getStringExtra("appid"));
     }
@@ -257,7 +163,8 @@ public class DiscoverTest extends AppTestBase {
         EditText edit = c.findViewById(R.id.theme_comment_enter_edit);
         edit.setText("专题不错");
         click(c.findViewById(R.id.theme_comment_send_msg_btn));
-        waitUntil(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()) && shows(c, "专题不错"));
+        toast("评论成功！");
+        waitUntil(() -> shows(c, "专题不错"));
         // reply: open the row's actions, tap reply, write after the prefilled "回复@玩家小明:"
         click(inRow(c, "剧情有点短，期待更新。", R.id.comment_click_layout));
         click(inRow(c, "剧情有点短，期待更新。", R.id.comment_reply));
@@ -268,12 +175,13 @@ public class DiscoverTest extends AppTestBase {
         List<JsonObject> all = store().topicComments("1");
         assertTrue(all.stream().anyMatch(o -> o.get("content").getAsString().equals("专题不错") && o.get("uid").getAsString().equals(me())));
         assertTrue(all.stream().anyMatch(o -> o.get("content").getAsString().equals("同感") && o.get("puid").getAsString().equals("3")));
-        // like and report the comment "剧情有点短，期待更新。" (id 2, 3 likes)
+        // like and report the comment "剧情有点短，期待更新。" (id 2)
+        JsonObject liked = all.stream().filter(o -> o.get("id").getAsString().equals("2")).findFirst().get();
+        String likes = String.valueOf(liked.getAsJsonArray("likers").size() + 1);
         click(inRow(c, "剧情有点短，期待更新。", R.id.comment_yes_icon));
-        waitUntil(() -> ((TextView) inRow(c, "剧情有点短，期待更新。", R.id.comment_yes_num)).getText().toString().equals("4"));
+        waitUntil(() -> ((TextView) inRow(c, "剧情有点短，期待更新。", R.id.comment_yes_num)).getText().toString().equals(likes));
         click(inRow(c, "剧情有点短，期待更新。", R.id.comment_report));
-        waitUntil(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject liked = store().topicComments("1").stream().filter(o -> o.get("id").getAsString().equals("2")).findFirst().get();
+        toast("举报成功！");
         assertTrue(liked.get("likers").toString().contains("\"" + me() + "\""));
         assertTrue(liked.get("reports").toString().contains("\"" + me() + "\""));
     }

@@ -24,8 +24,6 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -45,28 +43,18 @@ import dalmeno.maoweicao.activity.UninstallAppActivity;
 import dalmeno.maoweicao.core.CoouApi;
 import dalmeno.maoweicao.custom.CustomIndividualBtn;
 import dalmeno.maoweicao.custom.CustomSuggestionBtn;
-import dalmeno.maoweicao.custom.PersonalSectionCell;
 import dalmeno.maoweicao.receiver.AppInstallReceiver;
 
 /** Jobs 27-30, 59-61, 70-72: downloads and installs, storage settings, toolbox, uninstall, notifications. */
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
 public class DownloadTest extends AppTestBase {
 
+    @Override
+    protected boolean onADevice() {
+        return true;
+    }
+
     static final String GAME1 = "com.example.game1";
-
-    @Before
-    public void device() {
-        likeADevice(true);
-    }
-
-    /** Also forgets the FileProvider's roots: each test has a new external storage folder. */
-    @After
-    public void noDevice() throws Exception {
-        likeADevice(false);
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-    }
 
     // ---- helpers ----
 
@@ -119,12 +107,6 @@ public class DownloadTest extends AppTestBase {
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(d).contains("检测到你当前的网络是移动网络是否继续下载"));
         click(d.findViewById(R.id.custom_dialog_continue));
-    }
-
-    static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     static File apk(String name) {
@@ -193,21 +175,6 @@ public class DownloadTest extends AppTestBase {
             if ((v.getParent() instanceof android.support.v7.widget.RecyclerView || v.getParent() instanceof android.widget.ListView)
                     && texts(v).contains(name)) return v;
         throw new AssertionError("no row " + name);
-    }
-
-    static void tab(MainActivity main, int index) {
-        click(((ViewGroup) main.findViewById(R.id.main_feature_tabbar)).getChildAt(index));
-    }
-
-    /** The me tab's cell with this title, tapped: the screen it opens. */
-    static <T extends Activity> T openCell(MainActivity main, String title, Class<T> screen) {
-        tab(main, 3);
-        for (PersonalSectionCell c : views(decor(main), PersonalSectionCell.class))
-            if (texts(c).contains(title)) {
-                click(c);
-                return next(main, screen);
-            }
-        throw new AssertionError("no cell " + title);
     }
 
     // ---- jobs ----

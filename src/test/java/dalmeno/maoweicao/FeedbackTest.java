@@ -1,7 +1,5 @@
 package dalmeno.maoweicao;
 
-import static dalmeno.maoweicao.SettingsTest.meTab;
-import static dalmeno.maoweicao.SettingsTest.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,42 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import dalmeno.maoweicao.activity.BugAdviceActivity;
 import dalmeno.maoweicao.activity.GameSuggestionActivity;
-import dalmeno.maoweicao.activity.MainActivity;
 import dalmeno.maoweicao.activity.PersonalSuggestionActivity;
 import dalmeno.maoweicao.activity.SelectPicActivity;
 import dalmeno.maoweicao.activity.TopicSuggestionActivity;
 import dalmeno.maoweicao.adapter.AutoAdapter;
 import dalmeno.maoweicao.custom.CustomThemeSuggestionItemView;
-import dalmeno.maoweicao.custom.PersonalSectionCell;
 import dalmeno.maoweicao.fragment.TopicSuggestionFragment;
 import dalmeno.maoweicao.util.DataHub;
-import stubserver.Store;
 import stubserver.StubServer;
-import user.UserInfo;
 
 /** Jobs 65-69: recommending a game or a topic, reporting a bug, the feedback hub, my topic suggestions. */
 public class FeedbackTest extends AppTestBase {
-
-    private static Store store() {
-        return StubServer.start().store();
-    }
-
-    /** The me tab's cell with this title, tapped; the screen it opens. */
-    private static <T extends Activity> T openCell(String title, Class<T> expected) {
-        MainActivity main = meTab();
-        click(find(main.getWindow().getDecorView(), title));
-        return next(main, expected);
-    }
-
-    private static View find(View v, String title) {
-        if (v instanceof PersonalSectionCell && texts(v).startsWith(title + "\n")) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     /** Types a part of a game's name and taps the first completion. */
     private static void pick(AutoCompleteTextView field, String typed) {
@@ -76,7 +49,7 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void recommendsAGamePickedFromTheNameCompletion() {
-        GameSuggestionActivity g = openCell("推荐游戏", GameSuggestionActivity.class);
+        GameSuggestionActivity g = openCell(startApp(), "推荐游戏", GameSuggestionActivity.class);
         pick(g.game_suggestion_game_name, "猫咪");
         assertEquals("猫咪大冒险", g.game_suggestion_game_name.getText().toString());
         assertFalse(g.game_suggestion_commit_btn.isEnabled());
@@ -84,7 +57,7 @@ public class FeedbackTest extends AppTestBase {
         click(g.game_suggestion_commit_btn);
         waitUntil(g::isFinishing);
         assertEquals("推荐游戏成功！", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> mine = store().recommends(UserInfo.getUserInfo().getId());
+        List<JsonObject> mine = store().recommends(me());
         JsonObject last = mine.get(mine.size() - 1);
         assertEquals("2", last.get("appid").getAsString());
         assertEquals("画风可爱，关卡有趣", last.get("comment").getAsString());
@@ -92,14 +65,14 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void recommendsATopicOfAtLeastSixGames() {
-        TopicSuggestionActivity t = openCell("推荐专题", TopicSuggestionActivity.class);
+        TopicSuggestionActivity t = openCell(startApp(), "推荐专题", TopicSuggestionActivity.class);
         ViewGroup rows = t.topic_suggestion_itemview_layout;
         t.topic_suggestion_topic_name.setText("轻松一刻");
         t.topic_suggestion_topic_detail.setText("适合午休时玩的轻松小游戏");
         String[] games = {"猫咪", "像素", "花园", "喵喵", "钓鱼", "星辰", "料理"};
         for (int i = 0; i < 6; i++) pick(row(rows, i).custom_theme_sugg_item_autotext, games[i]);
         click(row(rows, 5).custom_theme_sugg_item_image_delete);   // the sixth game taken back
-        String uid = UserInfo.getUserInfo().getId();
+        String uid = me();
         int before = store().topicsBy(uid).size();
         click(t.topic_suggestion_commit_btn);                      // five games: refused
         click(t.topic_suggestion_add_listview_btn);
@@ -123,7 +96,7 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void reportsABugWithAPictureAndRefusesAShortText() throws Exception {
-        BugAdviceActivity b = openCell("问题反馈", BugAdviceActivity.class);
+        BugAdviceActivity b = openCell(startApp(), "问题反馈", BugAdviceActivity.class);
         b.game_bug_advice_content.setText("打开就闪退了");
         assertFalse(b.game_bug_advice_commit_btn.isEnabled());
         b.game_bug_advice_content.setText("打开游戏详情页时闪退了两次");

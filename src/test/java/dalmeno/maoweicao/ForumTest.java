@@ -31,59 +31,19 @@ import dalmeno.maoweicao.activity.ForumThemeDetailActivity;
 import dalmeno.maoweicao.activity.MainActivity;
 import dalmeno.maoweicao.activity.PlayerDetailActivity;
 import dalmeno.maoweicao.forum.MultiTypeAdapter;
-import dalmeno.maoweicao.forum.model.NewThemeBean;
-import dalmeno.maoweicao.forum.model.ThemeBean;
 import dalmeno.maoweicao.forum.view.ForumPlateView;
 import dalmeno.maoweicao.forum.view.ForumReplyThemeView;
 import dalmeno.maoweicao.forum.view.ForumThemeView;
-import stubserver.Store;
-import stubserver.StubServer;
-import user.UserInfo;
 
 /** Jobs 33-38 and 43: browsing and reading the forum, voting and replying. */
 public class ForumTest extends AppTestBase {
 
-    static Store store() {
-        return StubServer.start().store();
-    }
-
     /** The app started and its forum tab shown. */
     static MainActivity forumTab() {
         MainActivity main = startApp();
-        waitUntil(() -> !UserInfo.getUserInfo().getId().isEmpty());   // the guest login at the start
-        click(((ViewGroup) main.findViewById(R.id.main_feature_tabbar)).getChildAt(2));
+        tab(main, 2);
         rows(main.findViewById(R.id.forum_list), 0);
         return main;
-    }
-
-    /** The list's rows as the adapter holds them, once it has more than min. */
-    static List<?> rows(RecyclerView list, int min) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > min);
-        return ((MultiTypeAdapter<?>) list.getAdapter()).getData();
-    }
-
-    static String id(Object row) {
-        return row instanceof ThemeBean ? ((ThemeBean) row).getId()
-                : row instanceof NewThemeBean.DataBean.ListsBean ? ((NewThemeBean.DataBean.ListsBean) row).getId() : null;
-    }
-
-    /** The position of the theme with this id in a forum or plate list. */
-    static int themeAt(RecyclerView list, String id) {
-        List<?> rows = rows(list, 0);
-        for (int i = 0; i < rows.size(); i++) if (id.equals(id(rows.get(i)))) return i;
-        throw new AssertionError("no theme " + id);
-    }
-
-    /** The row at pos as the list shows it, or as its adapter makes and binds it when off screen. */
-    static View row(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        RecyclerView.Adapter a = list.getAdapter();
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
-        if (h == null) h = a.createViewHolder(list, a.getItemViewType(pos));
-        a.bindViewHolder(h, pos);
-        return h.itemView;
     }
 
     static String text(View row, int id) {
@@ -116,15 +76,6 @@ public class ForumTest extends AppTestBase {
         for (int i = 0; i < swipe.getChildCount(); i++) end.invoke(swipe.getChildAt(i));
     }
 
-    /** Opens the theme from the forum tab's list. */
-    static ForumThemeDetailActivity openTheme(MainActivity main, String id) {
-        RecyclerView list = main.findViewById(R.id.forum_list);
-        click(row(list, themeAt(list, id)).findViewById(R.id.forum_item_view));
-        ForumThemeDetailActivity detail = next(main, ForumThemeDetailActivity.class);
-        waitUntil(() -> ((RecyclerView) detail.findViewById(R.id.comments_list)).getAdapter().getItemCount() > 1);
-        return detail;
-    }
-
     /** A theme of plate 11 in the server's state. */
     static JsonObject theme(String id) {
         return store().forumThemes("11").stream().filter(t -> t.get("id").getAsString().equals(id)).findFirst().get();
@@ -133,8 +84,7 @@ public class ForumTest extends AppTestBase {
     /** The guest's vote in the server's state: 1 like, 2 against, 0 none. */
     static int vote(JsonObject target) {
         JsonObject votes = target.getAsJsonObject("votes");
-        String me = UserInfo.getUserInfo().getId();
-        return votes.has(me) ? votes.get(me).getAsInt() : 0;
+        return votes.has(me()) ? votes.get(me()).getAsInt() : 0;
     }
 
     @Test
@@ -143,7 +93,7 @@ public class ForumTest extends AppTestBase {
         ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        click(((ViewGroup) main.findViewById(R.id.main_feature_tabbar)).getChildAt(2));
+        tab(main, 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_data_view).getVisibility());
         shadowOf(cm).setActiveNetworkInfo(online);
         click(main.findViewById(R.id.no_data_try));
@@ -190,7 +140,7 @@ public class ForumTest extends AppTestBase {
         ForumThemeView themes = next(plates, ForumThemeView.class);
         List<String> ids = store().forumThemes("12").stream().map(t -> t.get("id").getAsString()).collect(Collectors.toList());
         List<?> rows = rows(themes.findViewById(R.id.forum_theme_recyclerview), 3);
-        assertTrue(rows.stream().map(ForumTest::id).filter(Objects::nonNull).allMatch(ids::contains));
+        assertTrue(rows.stream().map(AppTestBase::id).filter(Objects::nonNull).allMatch(ids::contains));
     }
 
     @Test
@@ -278,7 +228,7 @@ public class ForumTest extends AppTestBase {
         waitUntil(reply::isFinishing);
         JsonObject floor = store().forumReplies("5").get(0);
         assertEquals("今天也签到了", floor.get("content").getAsString());
-        assertEquals(UserInfo.getUserInfo().getId(), floor.get("uid").getAsString());
+        assertEquals(me(), floor.get("uid").getAsString());
 
         shadowOf(detail).receiveResult(reply.getIntent(), shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
         waitUntil(() -> list.getAdapter().getItemCount() == 3);

@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,23 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import dalmeno.maoweicao.activity.ForumThemeDetailActivity;
 import dalmeno.maoweicao.activity.MainActivity;
-import dalmeno.maoweicao.forum.model.ThemeBean;
 import dalmeno.maoweicao.forum.view.ForumAddThemeView;
 import dalmeno.maoweicao.forum.view.ForumDetailReplyView;
 import dalmeno.maoweicao.forum.view.ForumReportView;
 import dalmeno.maoweicao.forum.view.ForumView;
 import dalmeno.maoweicao.util.DataHub;
 import dalmeno.maoweicao.util.HttpConstant;
-import stubserver.StubServer;
-import stubserver.Store;
 import user.UserInfo;
 
 /** Jobs 39-42: writing in the forum (a floor's replies, report, delete, a new theme). */
 public class ForumWriteTest extends AppTestBase {
-
-    static Store store() {
-        return StubServer.start().store();
-    }
 
     /** Themes the test made, as {author, id}: deleted again after it, so other tests see the seeded forum. */
     private final List<String[]> made = new ArrayList<>();
@@ -88,40 +78,10 @@ public class ForumWriteTest extends AppTestBase {
     /** The app started (its silent guest login done), then logged in as a seeded user by the server's token. */
     static MainActivity startAs(String uid) {
         MainActivity main = startApp();
-        waitUntil(() -> !UserInfo.getUserInfo().getId().isEmpty());
         DataHub.Instance().setToken(store().tokenFor(uid));
         UserInfo.getUserInfo().setId(uid);
         UserInfo.getUserInfo().setNickname(store().user(uid).get("nickname").getAsString());
         return main;
-    }
-
-    static ForumView forumTab(MainActivity main) {
-        click(((ViewGroup) main.findViewById(R.id.main_feature_tabbar)).getChildAt(2));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ForumView) return (ForumView) f;
-        throw new AssertionError("no forum tab");
-    }
-
-    /** The row at pos as the list's adapter makes and binds it (rows off screen too). */
-    static View row(RecyclerView list, int pos) {
-        RecyclerView.Adapter a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(pos));
-        a.bindViewHolder(h, pos);
-        return h.itemView;
-    }
-
-    static int themeRow(ForumView forum, String id) {
-        List<?> data = forum.getAdapter().getData();
-        for (int i = 0; data != null && i < data.size(); i++)
-            if (data.get(i) instanceof ThemeBean && ((ThemeBean) data.get(i)).getId().equals(id)) return i;
-        return -1;
-    }
-
-    static ForumThemeDetailActivity openTheme(MainActivity main, ForumView forum, String id) {
-        waitUntil(() -> forum.getAdapter() != null && themeRow(forum, id) >= 0);
-        click(row(main.findViewById(R.id.forum_list), themeRow(forum, id)).findViewById(R.id.forum_item_view));
-        ForumThemeDetailActivity detail = next(main, ForumThemeDetailActivity.class);
-        waitUntil(() -> ((RecyclerView) detail.findViewById(R.id.comments_list)).getAdapter().getItemCount() > 1);
-        return detail;
     }
 
     /** The titles of the popup menu shown last; taps the one given. */
@@ -143,7 +103,8 @@ public class ForumWriteTest extends AppTestBase {
         String theme = theme("15", "楼中楼"), floor = reply("8", theme, "0", "一楼");
         reply("9", theme, floor, "楼中回复");
         MainActivity main = startAs("6");
-        ForumThemeDetailActivity detail = openTheme(main, forumTab(main), theme);
+        tab(main, 2);
+        ForumThemeDetailActivity detail = openTheme(main, theme);
         RecyclerView floors = detail.findViewById(R.id.comments_list);
         click(row(floors, 1).findViewById(R.id.comments_comments_icon));
         ForumDetailReplyView floorView = next(detail, ForumDetailReplyView.class);
@@ -175,7 +136,8 @@ public class ForumWriteTest extends AppTestBase {
     public void reportsATheme() throws Exception {
         String theme = theme("7", "举报这个");
         MainActivity main = startAs("6");
-        ForumThemeDetailActivity detail = openTheme(main, forumTab(main), theme);
+        tab(main, 2);
+        ForumThemeDetailActivity detail = openTheme(main, theme);
         click(detail.findViewById(R.id.top_delete));
         assertEquals("举报", popup("举报"));
         ForumReportView report = next(detail, ForumReportView.class);
@@ -192,8 +154,8 @@ public class ForumWriteTest extends AppTestBase {
         String theme = theme("6", "要删除的帖子");
         reply("6", theme, "0", "要删除的回复");
         MainActivity main = startAs("6");
-        ForumView forum = forumTab(main);
-        ForumThemeDetailActivity detail = openTheme(main, forum, theme);
+        ForumView forum = (ForumView) tab(main, 2);
+        ForumThemeDetailActivity detail = openTheme(main, theme);
         click(row(detail.findViewById(R.id.comments_list), 1).findViewById(R.id.comments_item_delete));
         popup("删除");
         waitUntil(() -> !texts(detail.getWindow().getDecorView()).contains("要删除的回复"));
@@ -203,14 +165,14 @@ public class ForumWriteTest extends AppTestBase {
         assertEquals("举报删除", popup("删除"));
         waitUntil(detail::isFinishing);
         shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        assertEquals(-1, themeRow(forum, theme));
+        assertFalse(forum.getAdapter().getData().stream().anyMatch(r -> theme.equals(id(r))));
         assertTrue(store().forumThemes("12").stream().noneMatch(t -> t.get("id").getAsString().equals(theme)));
     }
 
     @Test
     public void postsANewThemeWithAPicture() throws Exception {
         MainActivity main = startAs("6");
-        forumTab(main);
+        tab(main, 2);
         click(main.findViewById(R.id.forum_write_theme));
         ForumAddThemeView add = next(main, ForumAddThemeView.class);
         RecyclerView plates = add.findViewById(R.id.add_theme_plate_list);

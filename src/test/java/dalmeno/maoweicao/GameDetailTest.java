@@ -1,11 +1,5 @@
 package dalmeno.maoweicao;
 
-import static dalmeno.maoweicao.DiscoverTest.inRow;
-import static dalmeno.maoweicao.DiscoverTest.layout;
-import static dalmeno.maoweicao.DiscoverTest.me;
-import static dalmeno.maoweicao.DiscoverTest.shows;
-import static dalmeno.maoweicao.DiscoverTest.store;
-import static dalmeno.maoweicao.DiscoverTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +25,6 @@ import android.widget.VideoView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -106,12 +99,7 @@ public class GameDetailTest extends AppTestBase {
     public void job20_screenshotsFullScreenSwipeAndTapToClose() throws Exception {
         GameDetailActivity d = detail("1");
         ViewPager pager = (ViewPager) ((ViewGroup) d.findViewById(R.id.game_detail_banner)).getChildAt(0);
-        pager.setCurrentItem(1, false);
-        layout(d);
-        View shot = null;
-        for (int c = 0; c < pager.getChildCount(); c++)
-            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) shot = pager.getChildAt(c);
-        click(shot);
+        click(page(d, pager, 1));
         FullScreenActivity full = next(d, FullScreenActivity.class);
         assertEquals("3", full.getIntent().getStringExtra("count"));
         assertTrue(full.getIntent().getStringExtra("image2").endsWith("/img/shot/1_3.png"));
@@ -226,7 +214,8 @@ public class GameDetailTest extends AppTestBase {
         String text = c.comment_enter_edit.getText().toString();
         assertTrue(text.startsWith(c.emojiconAdapter.getDataList().get(0).getEmoji()));
         click(c.comment_send_msg_btn);
-        waitUntil(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()) && shows(c, text));
+        toast("评论成功！");
+        waitUntil(() -> shows(c, text));
         // the "status" broadcast reloads the recommend tab, which shows the new count
         waitUntil(() -> comments(feed).equals(String.valueOf(count + 1)));
         // reply: open the row's actions, tap reply, write after the prefilled "回复@官方客服:"
@@ -243,7 +232,7 @@ public class GameDetailTest extends AppTestBase {
         click(inRow(c, text, R.id.comment_copy));
         assertEquals(text, ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         click(inRow(c, text, R.id.comment_report));
-        waitUntil(() -> "举报成功!".equals(ShadowToast.getTextOfLatestToast()));
+        toast("举报成功!");
         List<JsonObject> all = store().gameComments("1");
         JsonObject mine = all.stream().filter(o -> o.get("content").getAsString().equals(text)).findFirst().get();
         assertEquals(me() + "/0", mine.get("uid").getAsString() + "/" + mine.get("puid").getAsString());

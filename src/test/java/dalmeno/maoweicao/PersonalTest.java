@@ -1,17 +1,10 @@
 package dalmeno.maoweicao;
 
-import static dalmeno.maoweicao.DiscoverTest.inRow;
-import static dalmeno.maoweicao.DiscoverTest.layout;
-import static dalmeno.maoweicao.DiscoverTest.opened;
-import static dalmeno.maoweicao.DiscoverTest.shows;
-import static dalmeno.maoweicao.DiscoverTest.store;
-import static dalmeno.maoweicao.DiscoverTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,7 +30,6 @@ import dalmeno.maoweicao.bean.MessageDataBean;
 import dalmeno.maoweicao.bean.PlayerDetailCommentBean;
 import dalmeno.maoweicao.bean.SuggestionGameBean;
 import dalmeno.maoweicao.dao.AccountSQLDao;
-import user.UserInfo;
 
 /** Jobs 52-58: my favourites, appointments, recommendation lists, fans, follows and comments; a player's profile; messages. */
 public class PersonalTest extends AppTestBase {
@@ -45,18 +37,13 @@ public class PersonalTest extends AppTestBase {
     private static final String ME = "3";
 
     /** The app from its start with user 3 remembered from an earlier login, on the me tab with its counters in. */
-    private static MainActivity meTab() {
+    private static MainActivity myMeTab() {
         new AccountSQLDao(app()).save(ME, "13800000003", "123456", "true");
-        MainActivity main = startApp();
-        waitUntil(() -> ME.equals(UserInfo.getUserInfo().getId()));
-        click(((ViewGroup) main.findViewById(R.id.main_feature_tabbar)).getChildAt(3));
+        MainActivity main = meTab();
+        assertEquals(ME, me());
         String fans = String.valueOf(store().followCounts(ME)[0]);
         waitUntil(() -> text(main, R.id.personal_fans_text).equals(fans));
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
@@ -76,7 +63,7 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void job52_myFavouritesListRemoveOpen() {
-        MainActivity main = meTab();
+        MainActivity main = myMeTab();
         tap(main, "收藏");
         PersonalFavDetailActivity fav = next(main, PersonalFavDetailActivity.class);
         List<SuggestionGameBean> rows = fav.personal_fav_listview.get_adapter().getDataList();
@@ -93,7 +80,7 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void job53_myAppointmentsListCancelOpen() {
-        MainActivity main = meTab();
+        MainActivity main = myMeTab();
         tap(main, "预约");
         AppointActivity ap = next(main, AppointActivity.class);
         List<SuggestionGameBean> rows = ap.personal_appoint_listview.get_adapter().getDataList();
@@ -108,7 +95,7 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void job54_myRecommendedGamesAndTopics() {
-        MainActivity main = meTab();
+        MainActivity main = myMeTab();
         tap(main, "推荐清单");
         MySuggestionActivity s = next(main, MySuggestionActivity.class);
         assertEquals(ME, s.uid);
@@ -121,7 +108,7 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void job55_myFansFollowsAndComments() {
-        MainActivity main = meTab();
+        MainActivity main = myMeTab();
         PlayerFansActivity fans = open(main, R.id.personal_fans_layout, PlayerFansActivity.class);
         waitUntil(() -> shows(fans, "星空"));
         for (boolean now : new boolean[]{false, true}) {   // I follow my fan 5 already: unfollow, follow again
@@ -146,7 +133,7 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void job56_aFansProfileFollowUnfollowAndTheirLists() {
-        MainActivity main = meTab();
+        MainActivity main = myMeTab();
         PlayerFansActivity fans = open(main, R.id.personal_fans_layout, PlayerFansActivity.class);
         waitUntil(() -> shows(fans, "星空"));
         tap(fans, "星空");   // the row, which once gave only the id
@@ -170,7 +157,7 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void job57_readMyMessagesByTab() {
-        PersonalMailActivity m = open(meTab(), R.id.personal_mail_image, PersonalMailActivity.class);
+        PersonalMailActivity m = open(myMeTab(), R.id.personal_mail_image, PersonalMailActivity.class);
         List<MessageDataBean> notices = m.noticeList.get_adapter().getDataList();
         waitUntil(() -> shown(m, notices));
         MessageDataBean unread = notices.stream().filter(b -> b.getIsSee().equals("0")).findFirst().get();
@@ -189,7 +176,7 @@ public class PersonalTest extends AppTestBase {
 
     @Test
     public void job58_deleteAReminderThenAllOfThem() {
-        PersonalMailActivity m = open(meTab(), R.id.personal_mail_image, PersonalMailActivity.class);
+        PersonalMailActivity m = open(myMeTab(), R.id.personal_mail_image, PersonalMailActivity.class);
         click(m.personal_mail_tx_layout);
         List<MessageDataBean> rows = m.remindList.get_adapter().getDataList();
         waitUntil(() -> shown(m, rows) && rows.size() > 1);

@@ -11,29 +11,20 @@ import android.widget.ListView;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import dalmeno.maoweicao.activity.GameDetailActivity;
 import dalmeno.maoweicao.activity.MainActivity;
 import dalmeno.maoweicao.adapter.SuggestionAdapter;
 import dalmeno.maoweicao.bean.SuggestionGameBean;
-import dalmeno.maoweicao.custom.AdStorage;
 import dalmeno.maoweicao.custom.SuggestionListView;
 
 /** Job 7: today's recommended games on the recommend tab. */
 public class RecommendTest extends AppTestBase {
 
-    @Before
-    public void onADevice() {
-        likeADevice(true);
-    }
-
-    @After
-    public void forgetClosedAds() {
-        likeADevice(false);
-        AdStorage.adStorage = null;   // a new process forgets them
+    @Override
+    protected boolean onADevice() {
+        return true;
     }
 
     /** A finger drag over the view: dy > 0 pulls down, dy < 0 pulls up. */

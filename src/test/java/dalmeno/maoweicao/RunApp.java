@@ -15,15 +15,18 @@ import dalmeno.maoweicao.custom.SuggestionListView;
 @Config(qualifiers = "w411dp-h891dp")
 public class RunApp extends AppTestBase {
 
+    @Override
+    protected boolean onADevice() {
+        return true;
+    }
+
     @Test
     public void run() {
-        likeADevice(true);
         MainActivity main = startApp();
         SuggestionListView list = main.findViewById(R.id.suggestion_listview);
         waitUntil(() -> !list.get_adapter().getDataList().isEmpty());
         System.out.println("==== " + main.getClass().getSimpleName() + " ====");
         System.out.print(texts(main.getWindow().getDecorView()));
         System.out.println("====");
-        likeADevice(false);
     }
 }

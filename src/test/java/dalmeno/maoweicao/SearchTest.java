@@ -1,8 +1,5 @@
 package dalmeno.maoweicao;
 
-import static dalmeno.maoweicao.DiscoverTest.opened;
-import static dalmeno.maoweicao.DiscoverTest.shows;
-import static dalmeno.maoweicao.DiscoverTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import dalmeno.maoweicao.activity.GameDetailActivity;
@@ -27,17 +20,6 @@ import dalmeno.maoweicao.activity.SearchActivity;
 
 /** Jobs 31 and 32: search, and recommending a game that search did not find. */
 public class SearchTest extends AppTestBase {
-
-    /** The user has touched the screen: lists keep no key selection that scrolls them. */
-    @Before
-    public void touched() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
-    @After
-    public void untouched() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-    }
 
     /** The search screen opened from the recommend tab, its hot words loaded. */
     private static SearchActivity search() {

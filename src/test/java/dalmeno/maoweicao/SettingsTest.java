@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,18 +25,6 @@ import stubserver.StubServer;
 /** Jobs 62-64 and 73: the settings screen's version row, sharing the app, contacting the team; a web page. */
 public class SettingsTest extends AppTestBase {
 
-    static String shown(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
-    /** The app from its start, on the me tab, once the guest is signed in. */
-    static MainActivity meTab() {
-        MainActivity main = startApp();
-        click(((LinearLayout) main.findViewById(R.id.main_feature_tabbar)).getChildAt(3));
-        waitUntil(() -> !user.UserInfo.getUserInfo().getToken().isEmpty());
-        return main;
-    }
-
     private static PersonalSettingActivity settings() {
         MainActivity main = meTab();
         click(main.findViewById(R.id.personal_setting_image));
@@ -50,14 +36,15 @@ public class SettingsTest extends AppTestBase {
         PersonalSettingActivity s = settings();
         waitUntil(() -> shown(s).contains("已是最新版本"));
         assertTrue(shown(s).contains("版本：1.0"));
-        com.google.gson.JsonObject v = StubServer.start().store().version();
+        com.google.gson.JsonObject v = store().version();
+        String was = v.get("number").getAsString();
         v.addProperty("number", "1.2");
         try {
             PersonalSettingActivity newer = launch(PersonalSettingActivity.class);
             waitUntil(() -> shown(newer).contains("点击下载最新版本"));
             assertTrue(shown(newer).contains("版本：1.2"));
         } finally {
-            v.addProperty("number", "1.0");
+            v.addProperty("number", was);
         }
     }
 
@@ -98,10 +85,10 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void showsAWebPageFromTheDiscoverBannerAndFollowsItsLinks() {
         MainActivity main = startApp();
-        click(((LinearLayout) main.findViewById(R.id.main_feature_tabbar)).getChildAt(1));
+        tab(main, 1);
         ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.fragment_find_banner)).getChildAt(0);
         waitUntil(() -> pages.getChildCount() > 1);
-        click(pages.getChildAt(1));   // the second banner, a page without a game
+        click(page(main, pages, 1));   // the second banner, a page without a game
         WebViewActivity web = next(main, WebViewActivity.class);
         String base = StubServer.start().base;
         assertEquals(base + "/web/event/2", shadowOf(web.webview_web_view).getLastLoadedUrl());

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
@@ -18,12 +16,9 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import dalmeno.download.newdownload.TKDownloadManager;
 import dalmeno.download.newdownload.TKDownloadTask;
@@ -32,25 +27,15 @@ import dalmeno.maoweicao.activity.MainActivity;
 import dalmeno.maoweicao.activity.SplashActivity;
 import dalmeno.maoweicao.dao.AccountSQLDao;
 import dalmeno.maoweicao.util.PreferencesUtils;
-import stubserver.Store;
 import stubserver.StubServer;
 import user.UserInfo;
 
 /** Jobs 1-5: the app's start. */
 public class StartTest extends AppTestBase {
 
-    @Before
-    public void onADevice() {
-        likeADevice(true);
-    }
-
-    @After
-    public void offTheDevice() {
-        likeADevice(false);
-    }
-
-    private static Store store() {
-        return StubServer.start().store();
+    @Override
+    protected boolean onADevice() {
+        return true;
     }
 
     /** The launcher screen started with the given Intent, the permissions it asks for granted. */
@@ -94,8 +79,7 @@ public class StartTest extends AppTestBase {
         v.addProperty("number", "1.1");
         v.addProperty("content", "<p>修复了已知问题</p>");
         try {
-            shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            onWifi();
             SplashActivity splash = splash(new Intent(app(), SplashActivity.class));
             waitUntil(() -> ShadowDialog.getLatestDialog() != null);
             Dialog dialog = ShadowDialog.getLatestDialog();
