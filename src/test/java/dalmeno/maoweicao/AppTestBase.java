@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Interpolator;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,6 +25,8 @@ import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -37,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +64,42 @@ import user.UserInfo;
  * user's steps (start, tap, type) and waiting until the server's answer has reached the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.KeyFrameInterpolator.class)
 public abstract class AppTestBase {
+
+    /**
+     * Robolectric's legacy graphics leaves the native side of Interpolator empty, so timeToValues never
+     * reaches its end: a scroll bar that fades (300 ms after it shows) asks for a new frame on every frame,
+     * for ever, in a shown window. This keeps the key frames' times, so that the fade ends as on a device.
+     */
+    @Implements(Interpolator.class)
+    public static class KeyFrameInterpolator {
+        private static final Map<Long, int[]> times = new HashMap<>();
+        private static long last;
+
+        @Implementation
+        protected static long nativeConstructor(int valueCount, int frameCount) {
+            times.put(++last, new int[frameCount]);
+            return last;
+        }
+
+        @Implementation
+        protected static void nativeReset(long instance, int valueCount, int frameCount) {
+            times.put(instance, new int[frameCount]);
+        }
+
+        @Implementation
+        protected static void nativeSetKeyFrame(long instance, int index, int msec, float[] values, float[] blend) {
+            times.get(instance)[index] = msec;
+        }
+
+        /** 0 NORMAL, 1 FREEZE_START (before the first key frame), 2 FREEZE_END (from the last one on). */
+        @Implementation
+        protected static int nativeTimeToValues(long instance, int msec, float[] values) {
+            int[] t = times.get(instance);
+            return msec < t[0] ? 1 : msec >= t[t.length - 1] ? 2 : 0;
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -77,7 +118,10 @@ public abstract class AppTestBase {
 
     /** The process's start is done first: the Application's own silent login has its answer, so that a late one overwrites no login of the test. */
     @Before
-    public void startProcess() {
+    public void startProcess() throws Exception {
+        // the clock restarts each test, but the animation clock keeps the last test's later time: a scroll
+        // bar would then wait that long to fade, asking for a new frame on every frame
+        ((ThreadLocal<?>) field("android.view.animation.AnimationUtils", "sAnimationState").get(null)).remove();
         if (onADevice()) System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         else System.clearProperty("robolectric.areWindowsMarkedVisible");
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(onADevice());
@@ -90,6 +134,7 @@ public abstract class AppTestBase {
      * and drop the answers still on their way.
      */
     @After
+    @SuppressWarnings("unchecked")
     public void endProcess() throws Exception {
         Object manager = field("dalmeno.download.newdownload.TKDownloadManager", "_Instance").get(null);
         if (manager != null) {
@@ -100,6 +145,11 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // the test's windows go with its process: a late answer (an image, a download's news) then lays out
+        // and draws none of them, and leaves no traversal barrier in the next test's main looper
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        for (View root : new ArrayList<>((List<View>) field("android.view.WindowManagerGlobal", "mViews").get(windows)))
+            windows.getClass().getMethod("removeView", View.class, boolean.class).invoke(windows, root, true);
         RequestQueue queue = VolleyUtil.getRequestQueue();
         if (queue != null) {
             queue.cancelAll((RequestQueue.RequestFilter) r -> true);
@@ -240,7 +290,10 @@ public abstract class AppTestBase {
     // ---- the user's hands: lay the screen out, find a shown text, tap it ----
 
     protected static void layout(Activity a) {
-        View d = a.getWindow().getDecorView();
+        layout(a.getWindow().getDecorView());
+    }
+
+    protected static void layout(View d) {
         d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         d.layout(0, 0, 480, 1600);
     }

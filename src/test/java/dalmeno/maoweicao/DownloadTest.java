@@ -60,7 +60,7 @@ public class DownloadTest extends AppTestBase {
 
     /** Every view of the class in the tree, as laid out on the (tall) screen. */
     static <T extends View> List<T> views(View root, Class<T> cls) {
-        frame();
+        frame(root);
         List<T> out = new ArrayList<>();
         collect(root, cls, out);
         return out;
@@ -72,15 +72,15 @@ public class DownloadTest extends AppTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
     }
 
-    /** Lets a frame pass, so the screen lays out what changed (list rows appear then). */
-    static boolean frame() {
+    /** Lets a frame pass and lays the screen out, so that it shows what changed (list rows appear then). */
+    static void frame(View root) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        return true;
+        layout(root);
     }
 
     /** Every text on the screen, once laid out. */
     static String screen(Activity a) {
-        frame();
+        frame(decor(a));
         return texts(decor(a));
     }
 
@@ -107,6 +107,18 @@ public class DownloadTest extends AppTestBase {
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(d).contains("检测到你当前的网络是移动网络是否继续下载"));
         click(d.findViewById(R.id.custom_dialog_continue));
+    }
+
+    /** The steps, while the server holds every download back (a slow network): nothing completes under them. */
+    static void holdDownloads(Runnable steps) {
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        stubserver.StubServer.start().downloadGate = gate;
+        try {
+            steps.run();
+        } finally {
+            stubserver.StubServer.start().downloadGate = null;
+            gate.countDown();
+        }
     }
 
     static File apk(String name) {
@@ -186,11 +198,13 @@ public class DownloadTest extends AppTestBase {
         CustomSuggestionBtn btn = gameButton(main, "1");
         assertEquals("下载  1.12MB", text(btn.custom_suggestion_loading_text));
         click(btn.custom_suggestion_download_layout);
-        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        d.findViewById(R.id.custom_dialog_continue).performClick();
-        btn.custom_suggestion_download_layout.performClick();   // at once: pauses while connecting
-        idle();
-        assertEquals("继续", text(btn.custom_suggestion_loading_text));
+        holdDownloads(() -> {
+            View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            d.findViewById(R.id.custom_dialog_continue).performClick();
+            btn.custom_suggestion_download_layout.performClick();   // at once: pauses while connecting
+            idle();
+            assertEquals("继续", text(btn.custom_suggestion_loading_text));
+        });
         click(btn.custom_suggestion_download_layout);
         confirmMobileDownload();
         waitForText(btn.custom_suggestion_loading_text, "安装");
@@ -249,10 +263,11 @@ public class DownloadTest extends AppTestBase {
         onWifi();
         click(gameButton(main, "1").custom_suggestion_download_layout);
         assertEquals("1", text(count));
+        waitUntil(() -> TKDownloadManager.Instance().getTaskById("1").getState() == TKDownloadTaskState.Complete);
         tab(main, 3);
         click(main.findViewById(R.id.personal_downloadmanager_layout));
         PersonalDownloadActivity list = next(main, PersonalDownloadActivity.class);
-        waitUntil(() -> screen(list).contains("待安装(1)"));
+        assertTrue(screen(list).contains("待安装(1)"));
         click(row(list, "星辰物语").findViewById(R.id.personal_download_item_game_delete));
         assertEquals("0", text(count));
     }
@@ -273,10 +288,12 @@ public class DownloadTest extends AppTestBase {
         assertEquals(0, CoouApi.getInstance(app()).checkAppStatus(GAME1, "1.0.0"));
         onWifi();   // then the network goes while a download runs: it pauses
         CustomSuggestionBtn btn = gameButton(main, "2");
-        btn.custom_suggestion_download_layout.performClick();
-        fromSystem(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
-        assertEquals("继续", text(btn.custom_suggestion_loading_text));
+        holdDownloads(() -> {
+            btn.custom_suggestion_download_layout.performClick();
+            fromSystem(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
+            assertEquals("继续", text(btn.custom_suggestion_loading_text));
+        });
     }
 
     /** Jobs 59 and 60: the Wi-Fi-only and auto-delete switches, and what they change. */

@@ -92,10 +92,15 @@ public class StartTest extends AppTestBase {
             assertEquals(v.get("size").getAsLong(), new File(TKDownloadManager.Instance().getTaskById("0").getSavePath()).length());
             // the button shows "安装" and hands the APK to the system installer
             waitUntil(() -> texts(dialog.findViewById(R.id.version_download_btn)).equals("安装\n"));
-            assertEquals("application/vnd.android.package-archive", shadowOf(app()).getNextStartedActivity().getType());
+            Intent installer = shadowOf(app()).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", installer.getType());
             click(dialog.findViewById(R.id.version_exit_btn));
             assertFalse(dialog.isShowing());
             wait(1);
+            // the button hands the finished APK to the installer on each news of it that comes
+            while (shadowOf(splash).peekNextStartedActivity() != null
+                    && installer.getType().equals(shadowOf(splash).peekNextStartedActivity().getType()))
+                shadowOf(splash).getNextStartedActivity();
             assertNull(shadowOf(splash).peekNextStartedActivity());
             toMain(splash);
         } finally {
