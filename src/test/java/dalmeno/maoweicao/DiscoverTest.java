@@ -74,10 +74,10 @@ public class DiscoverTest extends AppTestBase {
         MainActivity main = discover();
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.fragment_find_banner)).getChildAt(0);
         click(page(main, pager, 0));
-        GameDetailActivity game = launch(GameDetailActivity.class, opened(main, GameDetailActivity.class));
+        GameDetailActivity game = next(main, GameDetailActivity.class);
         waitUntil(() -> shows(game, "星辰物语"));
         click(page(main, pager, 1));
-        WebViewActivity web = launch(WebViewActivity.class, opened(main, WebViewActivity.class));
+        WebViewActivity web = next(main, WebViewActivity.class);
         assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.webview_web_view)).getLastLoadedUrl().endsWith("/web/event/2"));
     }
 
@@ -85,7 +85,7 @@ public class DiscoverTest extends AppTestBase {
     public void job10_sectionHeaderOpensTheFullList() {
         MainActivity main = discover();
         tap(main, "热门游戏");
-        FindAppCategoryActivity list = launch(FindAppCategoryActivity.class, opened(main, FindAppCategoryActivity.class));
+        FindAppCategoryActivity list = next(main, FindAppCategoryActivity.class);
         waitUntil(() -> shows(list, "猫咪大冒险"));
         assertTrue(shows(list, "热门游戏"));
         tap(list, "猫咪大冒险");
@@ -96,7 +96,7 @@ public class DiscoverTest extends AppTestBase {
     public void job11_appointAnUpcomingGameAndCancel() {
         MainActivity main = discover();
         tap(main, "新游预约");
-        FindAppointActivity list = launch(FindAppointActivity.class, opened(main, FindAppointActivity.class));
+        FindAppointActivity list = next(main, FindAppointActivity.class);
         waitUntil(() -> shows(list, "星际舰队"));
         String[] toasts = {"预约成功！", "取消预约成功！"};
         boolean before = store().isAppointed(me(), "19");
@@ -111,7 +111,7 @@ public class DiscoverTest extends AppTestBase {
     public void job12_browseByCategory() {
         MainActivity main = discover();
         click(main.findViewById(R.id.suggestion_title_category_btn));
-        CategoryListActivity categories = launch(CategoryListActivity.class, opened(main, CategoryListActivity.class));
+        CategoryListActivity categories = next(main, CategoryListActivity.class);
         waitUntil(() -> shows(categories, "休闲益智"));
         tap(categories, "休闲益智");
         Intent intent = opened(categories, IndividualCategoryActivity.class);
@@ -125,7 +125,7 @@ public class DiscoverTest extends AppTestBase {
     public void job13_rankingsByNationAndType() {
         MainActivity main = discover();
         click(main.findViewById(R.id.find_chart_btn));
-        ChartActivity chart = launch(ChartActivity.class, opened(main, ChartActivity.class));
+        ChartActivity chart = next(main, ChartActivity.class);
         waitUntil(() -> shows(chart, "星辰物语"));
         tap(chart, "海外");
         waitUntil(() -> shows(chart, "忍者之路"));   // its first chart, 畅销榜
@@ -138,7 +138,7 @@ public class DiscoverTest extends AppTestBase {
     public void job14_topicsListHeaderGamesAndLatestComments() {
         MainActivity main = discover();
         tap(main, "往期专题");
-        TopicCategoryActivity topics = launch(TopicCategoryActivity.class, opened(main, TopicCategoryActivity.class));
+        TopicCategoryActivity topics = next(main, TopicCategoryActivity.class);
         // topics the users recommended are published at once, newest first: scroll to the editor's one
         ListView rows = topics.topic_category_listview.get_listView();
         waitUntil(() -> rows.getCount() > 2);
@@ -146,7 +146,7 @@ public class DiscoverTest extends AppTestBase {
             if (texts(rows.getAdapter().getView(i, null, rows)).contains("十款好玩的单机")) rows.setSelection(i);
         waitUntil(() -> shows(topics, "十款好玩的单机"));
         tap(topics, "十款好玩的单机");
-        TopicDetailActivity topic = launch(TopicDetailActivity.class, opened(topics, TopicDetailActivity.class));
+        TopicDetailActivity topic = next(topics, TopicDetailActivity.class);
         waitUntil(() -> shows(topic, "十款好玩的单机") && shows(topic, "好专题！"));   // the topic's answer, its comments' answer
         for (String s : new String[]{ "猫小编", "极速足球", "忍者之路", "1条"}) assertTrue(s, shows(topic, s));
         tap(topic, "忍者之路");
@@ -158,7 +158,7 @@ public class DiscoverTest extends AppTestBase {
         startApp();   // signs in (as the guest)
         TopicDetailActivity topic = launch(TopicDetailActivity.class, new Intent(app(), TopicDetailActivity.class).putExtra("theme_id", "1"));
         click(topic.findViewById(R.id.theme_detail_critic_area));
-        ThemeCommentActivity c = launch(ThemeCommentActivity.class, opened(topic, ThemeCommentActivity.class));
+        ThemeCommentActivity c = next(topic, ThemeCommentActivity.class);
         waitUntil(() -> shows(c, "剧情有点短，期待更新。"));
         EditText edit = c.findViewById(R.id.theme_comment_enter_edit);
         edit.setText("专题不错");
@@ -190,7 +190,7 @@ public class DiscoverTest extends AppTestBase {
     public void job16_recommendedPlayersFollowUnfollowAndProfile() {
         MainActivity main = discover();
         tap(main, "玩家推荐");
-        SuggestionGamerActivity players = launch(SuggestionGamerActivity.class, opened(main, SuggestionGamerActivity.class));
+        SuggestionGamerActivity players = next(main, SuggestionGamerActivity.class);
         waitUntil(() -> shows(players, "玩家小明"));
         boolean before = store().isFollowing(me(), "3");
         for (int i = 0; i < 2; i++) {
@@ -200,7 +200,7 @@ public class DiscoverTest extends AppTestBase {
             assertEquals(now, store().isFollowing(me(), "3"));
         }
         click(inRow(players, "玩家小明", R.id.concern_item_image));
-        PlayerDetailActivity player = launch(PlayerDetailActivity.class, opened(players, PlayerDetailActivity.class));
+        PlayerDetailActivity player = next(players, PlayerDetailActivity.class);
         waitUntil(() -> shows(player, "玩家小明"));
     }
 

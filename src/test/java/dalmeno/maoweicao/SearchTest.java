@@ -84,7 +84,7 @@ public class SearchTest extends AppTestBase {
         waitUntil(() -> shows(s, "没有找到相关游戏") && shows(s, "猜你喜欢"));
         waitUntil(() -> shows(s, "星辰物语"));   // the most downloaded games
         tap(s, "推荐游戏给我们");
-        GameSuggestionActivity suggest = launch(GameSuggestionActivity.class, opened(s, GameSuggestionActivity.class));
+        GameSuggestionActivity suggest = next(s, GameSuggestionActivity.class);
         assertTrue(shows(suggest, "无此游戏"));
     }
 }
