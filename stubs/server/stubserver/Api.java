@@ -520,15 +520,21 @@ public class Api {
         return pagedItems(where(st.games.values(), g -> s(g, "pt_name").toLowerCase().contains(k)), r);
     }
 
-    /** appid: that game and its category's others; "0": games matching keyword; "-1": the most downloaded. */
+    /**
+     * appid: that game and its category's others; "0": games matching keyword; "-1" (the no-result page,
+     * whose grid shows four games): those matching keyword, if one is given, then the most downloaded up
+     * to four.
+     */
     public JsonElement GetSearchDetail(Req r) {
         String appid = r.p("appid"), k = r.p("keyword").trim().toLowerCase();
         List<JsonObject> l;
-        if (appid.equals("-1")) {
+        if (appid.equals("-1") && k.isEmpty()) {
             l = byDownloads(new ArrayList<>(st.games.values()));
-        } else if (appid.equals("0")) {
+        } else if (appid.equals("0") || appid.equals("-1")) {
             l = where(st.games.values(), g -> (s(g, "pt_name") + s(g, "pt_intro")).toLowerCase().contains(k)
                     || strings(g.getAsJsonArray("tag_ids")).stream().anyMatch(t -> st.tagNames.get(t).contains(k)));
+            if (appid.equals("-1"))
+                for (JsonObject g : byDownloads(new ArrayList<>(st.games.values()))) if (l.size() < 4 && !l.contains(g)) l.add(g);
         } else {
             JsonObject g = game(appid);
             l = new ArrayList<>(List.of(g));

@@ -9,14 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 
@@ -44,22 +42,6 @@ import user.UserInfo;
 
 /** Jobs 6 and 44-51: the tabs, the me tab and the account screens against the stand-in server. */
 public class AccountTest extends AppTestBase {
-
-    /** The user leaves a screen for another one (pause, stop), and comes back to it with the closed one's result, if any. */
-    private static void leave(Activity a) {
-        Instrumentation i = InstrumentationRegistry.getInstrumentation();
-        i.callActivityOnPause(a);
-        i.callActivityOnStop(a);
-    }
-
-    private static void comeBack(Activity a, Activity closed) {
-        Instrumentation i = InstrumentationRegistry.getInstrumentation();
-        i.callActivityOnRestart(a);
-        i.callActivityOnStart(a);
-        if (closed != null) shadowOf(a).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        i.callActivityOnResume(a);
-        idle();
-    }
 
     /** Logs in on the login screen, as the user does before reaching the account screen. */
     private static PersonalLoginActivity login(PersonalLoginActivity screen, String account, String pwd) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Interpolator;
 import android.net.ConnectivityManager;
@@ -240,6 +241,22 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(app(), cls));
+    }
+
+    /** The user leaves a screen for another one (pause, stop), and comes back to it with the closed one's result, if any. */
+    protected static void leave(Activity a) {
+        Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(a);
+        i.callActivityOnStop(a);
+    }
+
+    protected static void comeBack(Activity a, Activity closed) {
+        Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnRestart(a);
+        i.callActivityOnStart(a);
+        if (closed != null) shadowOf(a).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        i.callActivityOnResume(a);
+        idle();
     }
 
     /** The screen the given one started last (its Intent as built by the app), now shown. */

@@ -206,7 +206,9 @@ public class DiscoverTest extends AppTestBase {
 
     @Test
     public void job17_criticRankingsThisWeekAndHistory() {
-        CriticRankActivity rank = launch(CriticRankActivity.class);
+        MainActivity main = discover();
+        tap(main, "达人榜");
+        CriticRankActivity rank = next(main, CriticRankActivity.class);
         ViewPager pager = rank.findViewById(R.id.critic_rank_viewpager);
         waitUntil(() -> shows(rank, "玩家小明"));
         tap(rank, "历史排行");

@@ -316,6 +316,12 @@ public class DownloadTest extends AppTestBase {
         waitForText(btn.custom_suggestion_loading_text, "安装");
         install("com.example.game2");
         assertFalse(apk("猫咪大冒险2").exists());
+        // auto-delete off again: the package just downloaded stays after its install, its task goes
+        click(settings.findViewById(R.id.personal_setting_auto_del_switch));
+        assertFalse(CoouApi.getInstance(app()).isDeletePackage());
+        install(GAME1);
+        assertTrue(apk("星辰物语1").exists());
+        assertEquals(null, TKDownloadManager.Instance().getTaskById("1"));
     }
 
     /** Job 61: delete the packages and clear the cache, with the sizes shown. */

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import dalmeno.maoweicao.activity.BugAdviceActivity;
 import dalmeno.maoweicao.activity.GameSuggestionActivity;
+import dalmeno.maoweicao.activity.MainActivity;
+import dalmeno.maoweicao.activity.MySuggestionActivity;
 import dalmeno.maoweicao.activity.PersonalSuggestionActivity;
 import dalmeno.maoweicao.activity.SelectPicActivity;
 import dalmeno.maoweicao.activity.TopicSuggestionActivity;
@@ -49,7 +51,8 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void recommendsAGamePickedFromTheNameCompletion() {
-        GameSuggestionActivity g = openCell(startApp(), "推荐游戏", GameSuggestionActivity.class);
+        MainActivity main = startApp();
+        GameSuggestionActivity g = openCell(main, "推荐游戏", GameSuggestionActivity.class);
         pick(g.game_suggestion_game_name, "猫咪");
         assertEquals("猫咪大冒险", g.game_suggestion_game_name.getText().toString());
         assertFalse(g.game_suggestion_commit_btn.isEnabled());
@@ -61,6 +64,17 @@ public class FeedbackTest extends AppTestBase {
         JsonObject last = mine.get(mine.size() - 1);
         assertEquals("2", last.get("appid").getAsString());
         assertEquals("画风可爱，关卡有趣", last.get("comment").getAsString());
+
+        // a picked game, then the name emptied and another typed: the pick is gone with the name
+        GameSuggestionActivity again = openCell(main, "推荐游戏", GameSuggestionActivity.class);
+        pick(again.game_suggestion_game_name, "疾风");
+        again.game_suggestion_game_name.setText("");
+        again.game_suggestion_game_name.setText("山海小镇");
+        again.game_suggestion_game_content.setText("朋友都在玩");
+        click(again.game_suggestion_commit_btn);
+        waitUntil(again::isFinishing);
+        mine = store().recommends(me());
+        assertEquals("山海小镇/", mine.get(mine.size() - 1).get("appname").getAsString() + "/" + mine.get(mine.size() - 1).get("appid").getAsString());
     }
 
     @Test
@@ -125,13 +139,16 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void theFeedbackHubOpensEachForm() {
-        PersonalSuggestionActivity hub = launch(PersonalSuggestionActivity.class);
+        PersonalSuggestionActivity hub = openCell(startApp(), "推荐与反馈", PersonalSuggestionActivity.class);
         click(hub.personal_suggestion_advice_suggest_game_btn);
         assertTrue(shown(next(hub, GameSuggestionActivity.class)).contains("推荐理由"));
         click(hub.personal_suggestion_advice_suggest_topic_btn);
         next(hub, TopicSuggestionActivity.class);
         click(hub.personal_suggestion_advice_question_btn);
         next(hub, BugAdviceActivity.class);
+        click(hub.personal_suggestion_advice_detail_my_suggestion);
+        waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        assertEquals(me(), next(hub, MySuggestionActivity.class).uid);
     }
 
     @Test

@@ -36,9 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import dalmeno.maoweicao.activity.ForumThemeDetailActivity;
 import dalmeno.maoweicao.activity.MainActivity;
+import dalmeno.maoweicao.activity.PlayerDetailActivity;
 import dalmeno.maoweicao.forum.view.ForumAddThemeView;
 import dalmeno.maoweicao.forum.view.ForumDetailReplyView;
+import dalmeno.maoweicao.forum.view.ForumPlateView;
 import dalmeno.maoweicao.forum.view.ForumReportView;
+import dalmeno.maoweicao.forum.view.ForumThemeView;
 import dalmeno.maoweicao.forum.view.ForumView;
 import dalmeno.maoweicao.util.DataHub;
 import dalmeno.maoweicao.util.HttpConstant;
@@ -130,6 +133,9 @@ public class ForumWriteTest extends AppTestBase {
         assertEquals("@小鱼干 说得好", r.get(2).get("content").getAsString());
         shadowOf(detail).receiveResult(floorView.getIntent(), shadowOf(floorView).getResultCode(), shadowOf(floorView).getResultIntent());
         assertTrue(texts(row(floors, 1)).contains("说得好"));
+        // the floor's author, from the floor's header
+        click(row(list, 0).findViewById(R.id.comments_item_icon));
+        assertEquals("8", opened(floorView, PlayerDetailActivity.class).getStringExtra("did"));
     }
 
     @Test
@@ -167,6 +173,24 @@ public class ForumWriteTest extends AppTestBase {
         shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertFalse(forum.getAdapter().getData().stream().anyMatch(r -> theme.equals(id(r))));
         assertTrue(store().forumThemes("12").stream().noneMatch(t -> t.get("id").getAsString().equals(theme)));
+
+        // deleted from its plate's theme list: the row goes from that list too
+        String other = theme("6", "板块里删除的帖子");
+        click(row(main.findViewById(R.id.forum_list), 2).findViewById(R.id.game_more_plate));
+        ForumPlateView plates = next(main, ForumPlateView.class);
+        RecyclerView plateList = plates.findViewById(R.id.forum_plate_recyclerview);
+        rows(plateList, 0);
+        click(row(plateList, 1).findViewById(R.id.forum_plate_item));
+        ForumThemeView themes = next(plates, ForumThemeView.class);
+        RecyclerView themeList = themes.findViewById(R.id.forum_theme_recyclerview);
+        click(row(themeList, themeAt(themeList, other)).findViewById(R.id.forum_item_view));
+        ForumThemeDetailActivity inPlate = next(themes, ForumThemeDetailActivity.class);
+        waitUntil(() -> ((RecyclerView) inPlate.findViewById(R.id.comments_list)).getAdapter().getItemCount() > 0);
+        click(inPlate.findViewById(R.id.top_delete));
+        popup("删除");
+        waitUntil(inPlate::isFinishing);
+        shadowOf(themes).receiveResult(inPlate.getIntent(), shadowOf(inPlate).getResultCode(), shadowOf(inPlate).getResultIntent());
+        assertFalse(rows(themeList, 0).stream().anyMatch(r -> other.equals(id(r))));
     }
 
     @Test

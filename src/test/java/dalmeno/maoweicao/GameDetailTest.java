@@ -130,7 +130,7 @@ public class GameDetailTest extends AppTestBase {
         tap(d, "详情");
         GameIntroductionActivity intro = next(d, GameIntroductionActivity.class);
         String all = texts(intro.getWindow().getDecorView());
-        for (String s : new String[]{"星辰物语", "和朋友一起来玩吧！", "适合12岁以上玩家", "1.1.0", "1.0MB", "中文", "猫爪工作室", "100037下载"})
+        for (String s : new String[]{"星辰物语", "和朋友一起来玩吧！", "适合12岁以上玩家", "1.1.0", "1.125MB", "中文", "猫爪工作室", "100037下载"})
             assertTrue(s, all.contains(s));
         click(intro.findViewById(R.id.game_introduction_close));
         assertTrue(intro.isFinishing());
@@ -174,12 +174,25 @@ public class GameDetailTest extends AppTestBase {
             click(v.findViewById(R.id.judge_the_game_layout11));
             assertEquals(mipmap, app().getResources().getResourceEntryName(shadowOf(box.getDrawable()).getCreatedFromResId()));
         }
-        ((EditText) v.findViewById(R.id.judge_the_game_judge_content)).setText("闪退");
-        // as the code has them: commit and cancel do nothing, the popup stays
-        for (int id : new int[]{R.id.judge_the_game_commit_btn, R.id.judge_the_game_cancel_btn}) {
-            assertFalse(v.findViewById(id).performClick());
-            assertTrue(popup.isShowing());
-        }
+        click(v.findViewById(R.id.judge_the_game_layout21));
+        click(v.findViewById(R.id.judge_the_game_layout41));
+        ((EditText) v.findViewById(R.id.judge_the_game_judge_content)).setText("一进游戏就退出");
+        ((EditText) v.findViewById(R.id.judge_the_game_personal_tel)).setText("13800000000");
+        int reports = store().bugReports().size();
+        click(v.findViewById(R.id.judge_the_game_commit_btn));
+        toast("提交成功!");
+        assertFalse(popup.isShowing());
+        List<JsonObject> sent = store().bugReports();
+        assertEquals(reports + 1, sent.size());
+        assertEquals("appid:2 闪退 广告过多 一进游戏就退出", sent.get(reports).get("content").getAsString());
+        assertEquals("13800000000", sent.get(reports).get("phone").getAsString());
+
+        // cancel closes a new popup, and sends nothing
+        tap(d, "反馈");
+        PopupWindow again = shadowOf(app()).getLatestPopupWindow();
+        click(again.getContentView().findViewById(R.id.judge_the_game_cancel_btn));
+        assertFalse(again.isShowing());
+        assertEquals(reports + 1, store().bugReports().size());
     }
 
     @Test
@@ -225,6 +238,11 @@ public class GameDetailTest extends AppTestBase {
         c.comment_enter_edit.append("同意");
         click(c.comment_send_msg_btn);
         waitUntil(() -> shows(c, "回复@官方客服:同意"));
+        // reply mode ends with the reply: the next words are a comment of their own
+        c.comment_enter_edit.append("也推荐给朋友了");
+        assertEquals("也推荐给朋友了", c.comment_enter_edit.getText().toString());
+        click(c.comment_send_msg_btn);
+        waitUntil(() -> shows(c, "也推荐给朋友了"));
         // like, copy and report the own comment
         click(inRow(c, text, R.id.comment_yes_icon));
         waitUntil(() -> ((TextView) inRow(c, text, R.id.comment_yes_num)).getText().toString().equals("1"));
@@ -239,5 +257,6 @@ public class GameDetailTest extends AppTestBase {
         assertEquals("[\"" + me() + "\"]", mine.get("likers").toString());
         assertEquals("[\"" + me() + "\"]", mine.get("reports").toString());
         assertTrue(all.stream().anyMatch(o -> o.get("content").getAsString().equals("同意") && o.get("puid").getAsString().equals("2")));
+        assertTrue(all.stream().anyMatch(o -> o.get("content").getAsString().equals("也推荐给朋友了") && o.get("puid").getAsString().equals("0")));
     }
 }

@@ -141,11 +141,20 @@ public class PersonalTest extends AppTestBase {
         String count = String.valueOf(store().followCounts("5")[0]);
         waitUntil(() -> text(p, R.id.player_detail_fans_text).equals(count));
         assertTrue(shows(p, "星空") && text(p, R.id.player_detail_concern_btn).equals("已关注"));
-        for (boolean now : new boolean[]{false, true}) {
+        for (boolean now : new boolean[]{false, true, false}) {
             click(p.player_detail_concern_btn);
             waitUntil(() -> text(p, R.id.player_detail_concern_btn).equals(now ? "已关注" : "关注"));
             assertEquals(now, store().isFollowing(ME, "5"));
         }
+        // to their fans and back: the button keeps the state the taps left, and the next tap follows
+        open(p, R.id.player_detail_fans_layout, PlayerFansActivity.class);
+        leave(p);
+        comeBack(p, null);
+        settle();   // the counts it asks for again are in
+        assertEquals("关注", text(p, R.id.player_detail_concern_btn));
+        click(p.player_detail_concern_btn);
+        waitUntil(() -> text(p, R.id.player_detail_concern_btn).equals("已关注"));
+        assertTrue(store().isFollowing(ME, "5"));
         PlayerFansActivity theirFans = open(p, R.id.player_detail_fans_layout, PlayerFansActivity.class);
         waitUntil(() -> shows(theirFans, "玩家小明"));
         tap(p, "收藏");

@@ -72,6 +72,12 @@ public class RecommendTest extends AppTestBase {
         waitUntil(() -> adapter.getDataList().size() == 10);
         assertEquals("星辰物语,猫咪大冒险,剑影江湖,疾风赛车,像素农场,ad2:花园物语,深海迷城,机甲风暴,花园物语,末日求生", names(adapter));
 
+        // after the refresh, paging is on again: pulled up at the end, page 2 comes back
+        rows.setSelection(adapter.getCount() - 1);
+        idle();
+        drag(list, -400);
+        waitUntil(() -> adapter.getDataList().size() == 17);
+
         // a tap on a game opens its detail page
         rows.performItemClick(adapter.getView(1, null, rows), 1, adapter.getItemId(1));
         GameDetailActivity detail = next(main, GameDetailActivity.class);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -53,6 +55,12 @@ public class SearchTest extends AppTestBase {
         SearchActivity again = launch(SearchActivity.class);
         assertTrue(shows(again, "猫咪大冒险") && shows(again, "旧1"));
         assertFalse(shows(again, "旧0"));
+        // an entry tapped on a fresh screen finds the games that match it first
+        SearchActivity third = launch(SearchActivity.class);
+        tap(third, "猫咪大冒险");
+        waitUntil(() -> ((GridView) third.findViewById(R.id.search_without_data_gridview)).getAdapter() != null
+                || third.findViewById(R.id.search_result_detail_layout).getVisibility() == View.VISIBLE);
+        assertEquals("猫咪大冒险", third.secondSearchResultList.get(0).getGameName());
         tap(again, "清空搜索历史");
         assertFalse(shows(again, "猫咪大冒险") || shows(again, "旧1"));
     }
@@ -86,5 +94,13 @@ public class SearchTest extends AppTestBase {
         tap(s, "推荐游戏给我们");
         GameSuggestionActivity suggest = next(s, GameSuggestionActivity.class);
         assertTrue(shows(suggest, "无此游戏"));
+        // corrected and searched again: the results lie over the no-result page
+        edit.setText("星辰");
+        waitUntil(() -> liveRows(s) == 1);
+        click(s.findViewById(R.id.search_search_btn));
+        waitUntil(() -> s.findViewById(R.id.search_result_detail_layout).getVisibility() == View.VISIBLE);
+        ViewGroup frame = (ViewGroup) s.findViewById(R.id.search_result_detail_layout).getParent();
+        assertTrue(frame.indexOfChild(s.findViewById(R.id.search_result_without_data_layout))
+                < frame.indexOfChild(s.findViewById(R.id.search_result_detail_layout)));
     }
 }

@@ -79,7 +79,8 @@ public class SettingsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("weibo.com", browser.getData().getHost());
         click(s.findViewById(R.id.personal_setting_copy_qq));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("加入玩家QQ群"));
+        String dialog = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(dialog, dialog.contains("加入玩家QQ群") && dialog.contains("QQ群号：123456789"));
     }
 
     @Test

@@ -167,6 +167,8 @@ public class GameCommentActivity extends AppCompatActivity implements CommentAda
 					int location = nickname.length()+4;
 					commentContent =commentContent.substring(location, commentContent.length());
 					submitComment(commentContent, puid, "0");
+					// 回复已发出，退出回复模式
+					nickname = "";
 				}else{
 					// A target id of "0" posts a top-level comment rather than a reply. The star
 					// is always "0" from this screen.

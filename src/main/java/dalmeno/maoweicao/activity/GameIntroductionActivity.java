@@ -78,12 +78,11 @@ public class GameIntroductionActivity extends Activity{
 		game_introduction_full.setText(Html.fromHtml(desc));
 		game_introduction_game_advice.setText(Html.fromHtml(advice));
 		game_introduction_game_version.setText(version);
-		// size is a byte count. It is divided by 1024 * 1024 as a long before the float cast, so
-		// the fraction is lost. For example, "5767168" becomes "5.0MB", not "5.5MB". An empty size
-		// is shown as is, and a non-numeric one throws NumberFormatException.
+		// size is a byte count, shown in MB with its fraction. For example, "5767168" becomes
+		// "5.5MB". An empty size is shown as is, and a non-numeric one throws NumberFormatException.
 		if (!size.equals("")) {
 			long sizeInt = Long.valueOf(size);
-			size = (float) (sizeInt / (1024 * 1024)) + "MB";
+			size = (float) sizeInt / (1024 * 1024) + "MB";
 		}
 		game_introduction_game_size.setText(size);
 		game_introduction_game_language.setText(language);

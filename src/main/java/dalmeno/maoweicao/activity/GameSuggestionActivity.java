@@ -220,10 +220,12 @@ public class GameSuggestionActivity extends Activity implements AutoAdapter.Auto
                 // Keeps the cursor at the end, including after initAutoTextView rewrites the text.
                 game_suggestion_game_name.setSelection(currentKeyword.length());
 
-                // Empty text resets all search state, so retyping the same word searches again.
+                // Empty text resets all search state and the picked game, so retyping the same word
+                // searches again.
                 if (currentKeyword.equals("")) {
                     searchList.clear();
                     keyword = "";
+                    appid = "";
                     adapter.getDataList().clear();
                 } else {
 

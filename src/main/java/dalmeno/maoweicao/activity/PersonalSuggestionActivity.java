@@ -10,14 +10,20 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import dalmeno.maoweicao.core.CoouApi;
+import dalmeno.maoweicao.util.DataHub;
 import dalmeno.maoweicao.util.InternetUtil;
 import dalmeno.maoweicao.util.ResourceUtil;
+import user.UserInfo;
 
 /**
- * Menu screen that opens one of three feedback screens. The layout and view ids are looked up by
- * name through ResourceUtil, so renaming them in the resources breaks these lookups at runtime,
- * not at compile time.
+ * Menu screen that opens one of three feedback screens, or the user's own recommendations. The
+ * layout and view ids are looked up by name through ResourceUtil, so renaming them in the resources
+ * breaks these lookups at runtime, not at compile time.
  */
 public class PersonalSuggestionActivity extends Activity{
 	public Activity mContext;
@@ -48,6 +54,39 @@ public class PersonalSuggestionActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				mContext.finish();
+			}
+		});
+		personal_suggestion_advice_detail_my_suggestion.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				//我的推荐：参数与“我的”页“推荐清单”一行相同，用户是当前登录的用户，计数向服务器取
+				DataHub.Instance().GetUserCount(mContext, "0", new DataHub.DataHubCallback() {
+					@Override
+					public void onSuccessObj(JSONObject obj) {
+						try {
+							JSONObject data = obj.getJSONObject("data");
+							Intent intent = new Intent();
+							intent.putExtra("uid", UserInfo.getUserInfo().getId());
+							intent.putExtra("theme_count", data.getInt("theme_count") + "");
+							intent.putExtra("recommend_app_count", data.getInt("recommend_app_count") + "");
+							intent.setClass(mContext, MySuggestionActivity.class);
+							mContext.startActivity(intent);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onSuccess(JSONArray array) {
+
+					}
+
+					@Override
+					public void onFailed(String failedReason) {
+
+					}
+				});
 			}
 		});
 		personal_suggestion_advice_suggest_game_btn.setOnClickListener(new View.OnClickListener() {

@@ -277,11 +277,11 @@ public class PlayerDetailActivity extends Activity{
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// Runs after every onCreate and whenever the screen returns. It re-reads the extras,
-		// except header, and refetches, so counts refresh after visiting the list screens.
+		// except header and is_follow (read by onCreate, then changed by the follow taps), and
+		// refetches, so counts refresh after visiting the list screens.
 		// initView runs here before the response arrives.
 		did = getIntent().getStringExtra("did");
 		nickName = getIntent().getStringExtra("nickname");
-		is_Follow = getIntent().getStringExtra("is_follow");
 		getUserCount();
 		initView();
 	}

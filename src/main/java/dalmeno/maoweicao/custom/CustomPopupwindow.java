@@ -9,7 +9,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import dalmeno.maoweicao.activity.GameDetailActivity;
+import dalmeno.maoweicao.util.DataHub;
 import dalmeno.maoweicao.util.ResourceUtil;
 
 public class CustomPopupwindow {
@@ -190,6 +197,48 @@ public class CustomPopupwindow {
         // The offsets are measured from the anchor's bottom-left corner, so the window sits a
         // fifth of the screen height below the anchor. For example, 1920 gives 384.
         mPopupWindow.showAsDropDown(v, xPos, yPos);
+
+        judge_the_game_cancel_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPopupWindow.dismiss();
+            }
+        });
+
+        // 提交：反馈内容为游戏id、勾选的问题(各行的文字)和填写的说明，回应后提示并关闭
+        final LinearLayout[] rows = {judge_the_game_layout11, judge_the_game_layout12, judge_the_game_layout21, judge_the_game_layout22,
+                judge_the_game_layout31, judge_the_game_layout32, judge_the_game_layout41, judge_the_game_layout42};
+        judge_the_game_commit_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Activity activity = mContext;
+                String content = "appid:" + ((GameDetailActivity) activity).appid;
+                for (int i = 0; i < rows.length; i++) {
+                    if (lighted[i] == 1) {
+                        content += " " + ((TextView) rows[i].getChildAt(1)).getText();
+                    }
+                }
+                content += " " + judge_the_game_judge_content.getText();
+                DataHub.Instance().CommitBugAdviseRequest(activity, content, judge_the_game_personal_tel.getText().toString(),
+                        new String[0], new DataHub.DataHubCallback() {
+                            @Override
+                            public void onSuccess(JSONArray array) {
+                            }
+
+                            @Override
+                            public void onSuccessObj(JSONObject obj) {
+                                Toast.makeText(activity, "提交成功!", Toast.LENGTH_SHORT).show();
+                                mPopupWindow.dismiss();
+                            }
+
+                            @Override
+                            public void onFailed(String failedReason) {
+                                Toast.makeText(activity, "提交失败：" + failedReason, Toast.LENGTH_SHORT).show();
+                                mPopupWindow.dismiss();
+                            }
+                        });
+            }
+        });
 
 
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import dalmeno.maoweicao.R;
+import dalmeno.maoweicao.activity.CriticRankActivity;
 import dalmeno.maoweicao.activity.FindAppCategoryActivity;
 import dalmeno.maoweicao.activity.FindAppointActivity;
 import dalmeno.maoweicao.activity.SuggestionGamerActivity;
@@ -121,6 +122,10 @@ public class ListViewSectionCell extends LinearLayout implements DatableObject, 
             String flag = "玩家推荐";
             intent.putExtra("flag", flag);
             intent.setClass(getContext(), SuggestionGamerActivity.class);
+            getContext().startActivity(intent);
+        } else if (_title.getText().equals("达人榜")) {
+            Intent intent = new Intent();
+            intent.setClass(getContext(), CriticRankActivity.class);
             getContext().startActivity(intent);
         } else if (_title.getText().equals("内测游戏")) {
             Intent intent = new Intent();

@@ -16,6 +16,7 @@ import dalmeno.maoweicao.activity.GameSuggestionActivity;
 import dalmeno.maoweicao.activity.MySuggestionActivity;
 import dalmeno.maoweicao.activity.PersonalDownloadActivity;
 import dalmeno.maoweicao.activity.PersonalFavDetailActivity;
+import dalmeno.maoweicao.activity.PersonalSuggestionActivity;
 import dalmeno.maoweicao.activity.PlayerFavDetailActivity;
 import dalmeno.maoweicao.activity.ToolBoxActivity;
 import dalmeno.maoweicao.activity.TopicSuggestionActivity;
@@ -202,6 +203,10 @@ public class PersonalSectionCell extends LinearLayout implements DatableObject, 
         }else if (_title.getText().equals("问题反馈")){
             Intent intent = new Intent();
             intent.setClass(mContext, BugAdviceActivity.class);
+            mContext.startActivity(intent);
+        }else if (_title.getText().equals("推荐与反馈")){
+            Intent intent = new Intent();
+            intent.setClass(mContext, PersonalSuggestionActivity.class);
             mContext.startActivity(intent);
         }
     }

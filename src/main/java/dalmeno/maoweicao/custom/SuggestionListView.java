@@ -168,9 +168,7 @@ public class SuggestionListView extends PageableAbsListView implements AdapterVi
                 }
 
                 // 数据不足一页时关闭分页加载
-                if ( _adapter.getIsShow()) {
-                    setPageable(false);
-                }
+                setPageable(!_adapter.getIsShow());
 
 
                 _adapter.notifyDataSetChanged();

@@ -71,11 +71,16 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     // A task for this package must exist here, because a null task would throw
                     // when its Id is read.
                     TKDownloadTask task = TKDownloadManager.Instance().GetDownloadTaskByPkgName(packageName);
-                    // Order: notify EventBus subscribers, cancel the task, then save the task
+                    // Order: notify EventBus subscribers, remove the task, then save the task
                     // list.
                     TKDownloadMessageTaskStateChanged m = new TKDownloadMessageTaskStateChanged(task);
                     EventBus.getDefault().post(m);
-                    TKDownloadManager.Instance().CancelTaskById(task.Id);
+                    if (CoouApi.getInstance(context).isDeletePackage()) {
+                        TKDownloadManager.Instance().CancelTaskById(task.Id);
+                    } else {
+                        // 保留安装包：只移除任务，下载器的重置会删掉已存的文件
+                        TKDownloadManager.Instance().OnTaskCanceled(task);
+                    }
                     TKDownloadManager.Instance().saveTasksWithoutLock();
             }
         }

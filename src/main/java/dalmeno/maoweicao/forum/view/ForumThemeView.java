@@ -251,10 +251,12 @@ public class ForumThemeView extends AppCompatActivity implements ForumThemeContr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 256 is acted on; any started activity returning 256 lands here,
-        // whatever the request code.
+        // Only result code 256 (a deleted theme, with its list position) is acted on; any started
+        // activity returning 256 lands here, whatever the request code.
         if (resultCode == 256) {
-            data.getIntExtra("position", 0);
+            int deletePosition = data.getIntExtra("position", 0);
+            getAdapter().getData().remove(deletePosition);
+            getAdapter().notifyItemRemoved(deletePosition);
         }
     }
 }
