@@ -75,11 +75,12 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     // list.
                     TKDownloadMessageTaskStateChanged m = new TKDownloadMessageTaskStateChanged(task);
                     EventBus.getDefault().post(m);
-                    if (CoouApi.getInstance(context).isDeletePackage()) {
-                        TKDownloadManager.Instance().CancelTaskById(task.Id);
-                    } else {
-                        // 保留安装包：只移除任务，下载器的重置会删掉已存的文件
+                    if (task.getState() == TKDownloadTaskState.Complete
+                            && !CoouApi.getInstance(context).isDeletePackage()) {
+                        // 保留安装包：已完成的任务只移除，取消时下载器的重置会删掉已存的文件
                         TKDownloadManager.Instance().OnTaskCanceled(task);
+                    } else {
+                        TKDownloadManager.Instance().CancelTaskById(task.Id);
                     }
                     TKDownloadManager.Instance().saveTasksWithoutLock();
             }
