@@ -14,9 +14,11 @@ import android.graphics.Interpolator;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -306,6 +308,9 @@ public abstract class AppTestBase {
 
     // ---- the user's hands: lay the screen out, find a shown text, tap it ----
 
+    /** The qualifiers of a window of layout()'s size. */
+    protected static final String TALL = "w480dp-h1600dp";
+
     protected static void layout(Activity a) {
         layout(a.getWindow().getDecorView());
     }
@@ -349,6 +354,24 @@ public abstract class AppTestBase {
                 return;
             }
         }
+    }
+
+    /**
+     * Touches the shown text as a finger does, down and up at its place through the activity: a view lying
+     * over it takes the touch. The test's window must have layout()'s size ({@link #TALL}), or the window's
+     * own next layout may move the view away before its click runs.
+     */
+    protected static void touch(Activity a, String text) {
+        layout(a);
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("not shown: " + text, v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        wait(1);
     }
 
     /** The view with this id in the list row that shows the text. */

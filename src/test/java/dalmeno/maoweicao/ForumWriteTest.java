@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import dalmeno.maoweicao.activity.ForumThemeDetailActivity;
@@ -156,8 +157,9 @@ public class ForumWriteTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = TALL)
     public void deletesOwnReplyAndTheme() throws Exception {
-        String theme = theme("6", "要删除的帖子");
+        String below = theme("6", "下面再删的帖子"), theme = theme("6", "要删除的帖子");
         reply("6", theme, "0", "要删除的回复");
         MainActivity main = startAs("6");
         ForumView forum = (ForumView) tab(main, 2);
@@ -173,9 +175,14 @@ public class ForumWriteTest extends AppTestBase {
         shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertFalse(forum.getAdapter().getData().stream().anyMatch(r -> theme.equals(id(r))));
         assertTrue(store().forumThemes("12").stream().noneMatch(t -> t.get("id").getAsString().equals(theme)));
+        // the one below it, deleted next without scrolling: its own row goes
+        wait(1);
+        touch(main, "下面再删的帖子");
+        deleteOpenedTheme(main);
+        assertFalse(forum.getAdapter().getData().stream().anyMatch(r -> below.equals(id(r))));
 
-        // deleted from its plate's theme list: the row goes from that list too
-        String other = theme("6", "板块里删除的帖子");
+        // deleted from its plate's theme list: the row goes from that list too, and so does the next one's
+        String second = theme("6", "板块里再删的帖子"), other = theme("6", "板块里删除的帖子");
         click(row(main.findViewById(R.id.forum_list), 2).findViewById(R.id.game_more_plate));
         ForumPlateView plates = next(main, ForumPlateView.class);
         RecyclerView plateList = plates.findViewById(R.id.forum_plate_recyclerview);
@@ -184,13 +191,22 @@ public class ForumWriteTest extends AppTestBase {
         ForumThemeView themes = next(plates, ForumThemeView.class);
         RecyclerView themeList = themes.findViewById(R.id.forum_theme_recyclerview);
         click(row(themeList, themeAt(themeList, other)).findViewById(R.id.forum_item_view));
-        ForumThemeDetailActivity inPlate = next(themes, ForumThemeDetailActivity.class);
-        waitUntil(() -> ((RecyclerView) inPlate.findViewById(R.id.comments_list)).getAdapter().getItemCount() > 0);
-        click(inPlate.findViewById(R.id.top_delete));
-        popup("删除");
-        waitUntil(inPlate::isFinishing);
-        shadowOf(themes).receiveResult(inPlate.getIntent(), shadowOf(inPlate).getResultCode(), shadowOf(inPlate).getResultIntent());
+        deleteOpenedTheme(themes);
         assertFalse(rows(themeList, 0).stream().anyMatch(r -> other.equals(id(r))));
+        wait(1);
+        touch(themes, "板块里再删的帖子");
+        deleteOpenedTheme(themes);
+        assertFalse(rows(themeList, 0).stream().anyMatch(r -> second.equals(id(r))));
+    }
+
+    /** Deletes the theme just opened from the list's screen by its menu, and hands the result back to that screen. */
+    private static void deleteOpenedTheme(Activity list) {
+        ForumThemeDetailActivity detail = next(list, ForumThemeDetailActivity.class);
+        waitUntil(() -> ((RecyclerView) detail.findViewById(R.id.comments_list)).getAdapter().getItemCount() > 0);
+        click(detail.findViewById(R.id.top_delete));
+        popup("删除");
+        waitUntil(detail::isFinishing);
+        shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
     }
 
     @Test

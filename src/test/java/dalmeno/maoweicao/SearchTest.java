@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import dalmeno.maoweicao.activity.GameDetailActivity;
 import dalmeno.maoweicao.activity.GameSuggestionActivity;
@@ -81,6 +82,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = TALL)
     public void job31_32_noResultShowsRecommendationsAndTheRecommendButton() {
         SearchActivity s = search();
         EditText edit = s.findViewById(R.id.search_edit);
@@ -90,8 +92,10 @@ public class SearchTest extends AppTestBase {
         waitUntil(() -> liveRows(s) == 0);
         click(s.findViewById(R.id.search_search_btn));
         waitUntil(() -> shows(s, "没有找到相关游戏") && shows(s, "猜你喜欢"));
-        waitUntil(() -> shows(s, "星辰物语"));   // the most downloaded games
-        tap(s, "推荐游戏给我们");
+        waitUntil(() -> shows(s, "星辰物语"));   // the most downloaded games, under the finger
+        touch(s, "星辰物语");
+        assertEquals("1", opened(s, GameDetailActivity.class).getStringExtra("appid"));
+        touch(s, "推荐游戏给我们");
         GameSuggestionActivity suggest = next(s, GameSuggestionActivity.class);
         assertTrue(shows(suggest, "无此游戏"));
         // corrected and searched again: the results lie over the no-result page
@@ -102,5 +106,13 @@ public class SearchTest extends AppTestBase {
         ViewGroup frame = (ViewGroup) s.findViewById(R.id.search_result_detail_layout).getParent();
         assertTrue(frame.indexOfChild(s.findViewById(R.id.search_result_without_data_layout))
                 < frame.indexOfChild(s.findViewById(R.id.search_result_detail_layout)));
+        // and a name that finds nothing after them: the no-result page is on top again
+        settle();
+        edit.setText("无此名字");
+        waitUntil(() -> liveRows(s) == 0);
+        click(s.findViewById(R.id.search_search_btn));
+        settle();
+        touch(s, "推荐游戏给我们");
+        assertEquals("无此名字", opened(s, GameSuggestionActivity.class).getStringExtra("gamename"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -81,6 +82,8 @@ public class SettingsTest extends AppTestBase {
         click(s.findViewById(R.id.personal_setting_copy_qq));
         String dialog = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("加入玩家QQ群") && dialog.contains("QQ群号：123456789"));
+        assertEquals("123456789", s.getSystemService(ClipboardManager.class).getText().toString());
+        assertEquals("复制成功，快和我们一起愉快的玩耍吧。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

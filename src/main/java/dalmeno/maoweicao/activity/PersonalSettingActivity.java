@@ -211,6 +211,7 @@ public class PersonalSettingActivity extends Activity{
                         .backgroundColor(Color.WHITE)
                         .customView(R.layout.qq_share_join_us, false)
                         .show();
+                onClickCopy();
                 
             }
         });

@@ -417,6 +417,8 @@ public class SearchActivity extends FragmentActivity {
                     // instead of the detail list.
                     if (searchResultList.size() == 0) {
                         search_result_without_data_layout.setVisibility(View.VISIBLE);
+                        search_result_layout.setVisibility(View.GONE);
+                        search_result_detail_layout.setVisibility(View.GONE);
                         // Both fields now point at the same list, so the clear() at the start of
                         // the next response also empties the data behind this grid.
                         withoutSearchDataSuggestionList = secondSearchResultList;

@@ -459,8 +459,8 @@ public class ForumFactory implements TypeFactory {
             // NumberFormatException.
             time.setText(TimeUtils.milliseconds2String(Long.valueOf(model.getCreated())));
             // The row's plain tag carries this Bundle to onItemClick. Receivers read the keys
-            // "theme_id", "content" and "position". Position is the value at bind time and can be
-            // stale after the list changes.
+            // "theme_id", "content" and "position". Position is the value at bind time; a deleted
+            // theme has the rows below it bound again.
             Bundle bl = new Bundle();
             bl.putString("theme_id",model.getId());
             bl.putString("content",model.getContent());

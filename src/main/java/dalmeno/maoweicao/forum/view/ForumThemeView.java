@@ -257,6 +257,7 @@ public class ForumThemeView extends AppCompatActivity implements ForumThemeContr
             int deletePosition = data.getIntExtra("position", 0);
             getAdapter().getData().remove(deletePosition);
             getAdapter().notifyItemRemoved(deletePosition);
+            getAdapter().notifyItemRangeChanged(deletePosition, getAdapter().getItemCount() - deletePosition);
         }
     }
 }

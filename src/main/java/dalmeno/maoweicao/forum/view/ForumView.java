@@ -327,6 +327,7 @@ public class ForumView extends Fragment implements ForumContract.View,View.OnCli
             // this throws.
             getAdapter().getData().remove(deletePosition);
             getAdapter().notifyItemRemoved(deletePosition);
+            getAdapter().notifyItemRangeChanged(deletePosition, getAdapter().getItemCount() - deletePosition);
         }
     }
     /**
