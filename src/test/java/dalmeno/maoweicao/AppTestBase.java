@@ -336,11 +336,17 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Taps the shown text: the nearest clickable view holding it, or else its row of a list. */
-    protected static void tap(Activity a, String text) {
+    /** The view that shows the text, the screen laid out. */
+    private static View shownView(Activity a, String text) {
         layout(a);
         View v = find(a.getWindow().getDecorView(), text);
         assertNotNull("not shown: " + text, v);
+        return v;
+    }
+
+    /** Taps the shown text: the nearest clickable view holding it, or else its row of a list. */
+    protected static void tap(Activity a, String text) {
+        View v = shownView(a, text);
         for (; ; v = (View) v.getParent()) {
             if (v.isClickable()) {
                 click(v);
@@ -362,9 +368,8 @@ public abstract class AppTestBase {
      * own next layout may move the view away before its click runs.
      */
     protected static void touch(Activity a, String text) {
-        layout(a);
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("not shown: " + text, v);
+        wait(1);   // the finger comes once the screen is still: a row that goes has gone
+        View v = shownView(a, text);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
@@ -376,9 +381,7 @@ public abstract class AppTestBase {
 
     /** The view with this id in the list row that shows the text. */
     protected static View inRow(Activity a, String text, int id) {
-        layout(a);
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("not shown: " + text, v);
+        View v = shownView(a, text);
         while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         return v.findViewById(id);
     }

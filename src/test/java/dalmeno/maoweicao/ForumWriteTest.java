@@ -176,7 +176,6 @@ public class ForumWriteTest extends AppTestBase {
         assertFalse(forum.getAdapter().getData().stream().anyMatch(r -> theme.equals(id(r))));
         assertTrue(store().forumThemes("12").stream().noneMatch(t -> t.get("id").getAsString().equals(theme)));
         // the one below it, deleted next without scrolling: its own row goes
-        wait(1);
         touch(main, "下面再删的帖子");
         deleteOpenedTheme(main);
         assertFalse(forum.getAdapter().getData().stream().anyMatch(r -> below.equals(id(r))));
@@ -193,7 +192,6 @@ public class ForumWriteTest extends AppTestBase {
         click(row(themeList, themeAt(themeList, other)).findViewById(R.id.forum_item_view));
         deleteOpenedTheme(themes);
         assertFalse(rows(themeList, 0).stream().anyMatch(r -> other.equals(id(r))));
-        wait(1);
         touch(themes, "板块里再删的帖子");
         deleteOpenedTheme(themes);
         assertFalse(rows(themeList, 0).stream().anyMatch(r -> second.equals(id(r))));
