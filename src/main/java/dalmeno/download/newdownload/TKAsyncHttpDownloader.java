@@ -67,12 +67,15 @@ public class TKAsyncHttpDownloader {
                     if (!response.isSuccessful()) {
                         // A response that is not successful is reported as a failure with a null
                         // exception.
+                        response.close();
                         _delegate.OnTKAsyncHttpFailed(null);
                     }
                     else {
                         _delegate.OnTKAsyncHttpResponse(response);
                         BeginReadDataThread(response);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -88,12 +91,19 @@ public class TKAsyncHttpDownloader {
         ResponseBody body = response.body();
         InputStream is = body.byteStream();
         int readSize;
-        while ((readSize = is.read(buffer)) > 0) {
-            if (_delegate != null) {
-                _delegate.OnTKAsyncHttpData(buffer, readSize);
+        try {
+            while ((readSize = is.read(buffer)) > 0) {
+                if (_delegate != null) {
+                    _delegate.OnTKAsyncHttpData(buffer, readSize);
+                }
             }
+        } catch (IOException e) {
+            if (_delegate != null)
+                _delegate.OnTKAsyncHttpFailed(e);
+            return;
+        } finally {
+            is.close();
         }
-        is.close();
         if (_delegate != null)
             _delegate.OnTKAsyncHttpComplete();
     }
