@@ -148,14 +148,19 @@ public class TKDownloadDB extends SQLiteOpenHelper {
     public ArrayList<TKDownloadTask> LoadAllTaskInfo(String userID){
         SQLiteDatabase db = getWritableDatabase();
         ArrayList<TKDownloadTask> tasks = new ArrayList<TKDownloadTask>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("SELECT * from " + DownloadInfoTableName + " WHERE userID = ? order by addTime asc", new String[]{userID});
+            cursor = db.rawQuery("SELECT * from " + DownloadInfoTableName + " WHERE userID = ? order by addTime asc", new String[]{userID});
             while (cursor.moveToNext()) {
                 TKDownloadTask task = TKDownloadTaskFromDBContent(cursor);
                 tasks.add(task);
             }
             cursor.close();
-        } catch (Exception e){}
+        } catch (Exception e){
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
         return tasks;
     }
 
