@@ -77,10 +77,12 @@ public class TKDownloadManager implements TKDownloadTask.Delegate{
 
         // At 3 or more Connecting or Downloading tasks, the task is set Waiting instead of
         // started.
-        if (DownloadingReachLimitation()){
-            task.setWaiting();
-        }else{
-            task.Start();
+        synchronized (_taskListLock) {
+            if (DownloadingReachLimitationWithoutLock()){
+                task.setWaiting();
+            }else{
+                task.Start();
+            }
         }
         sendTaskStateChanged(task);
     }
@@ -124,7 +126,7 @@ public class TKDownloadManager implements TKDownloadTask.Delegate{
         Collections.sort(allTasks, new Comparator<TKDownloadTask>() {
             @Override
             public int compare(TKDownloadTask o1, TKDownloadTask o2) {
-                return o1.addTime < o2.addTime ? 1 : 0;
+                return o1.addTime < o2.addTime ? 1 : (o1.addTime > o2.addTime ? -1 : 0);
             }
         });
 
@@ -207,6 +209,7 @@ public class TKDownloadManager implements TKDownloadTask.Delegate{
                 task.CancelWithoutNotification();
             }
             tasks.clear();
+            downloadDB.RemoveAllTaskInfo(userId);
             sendTaskRemoved(null);
         }
     }
@@ -267,7 +270,7 @@ public class TKDownloadManager implements TKDownloadTask.Delegate{
         Collections.sort(allTasks, new Comparator<TKDownloadTask>() {
             @Override
             public int compare(TKDownloadTask o1, TKDownloadTask o2) {
-                return o1.addTime < o2.addTime ? 1 : 0;
+                return o1.addTime < o2.addTime ? 1 : (o1.addTime > o2.addTime ? -1 : 0);
             }
         });
 
