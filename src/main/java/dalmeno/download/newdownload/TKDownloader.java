@@ -190,6 +190,7 @@ public class TKDownloader implements TKAsyncHttpDownloader.Delegate {
             this.httpDownloader.Cancel();
             this.httpDownloader = null;
         }
+        ((Buffer) this.buffer).clear();
     }
 
     /**
@@ -210,6 +211,7 @@ public class TKDownloader implements TKAsyncHttpDownloader.Delegate {
 
         this.downloadedLength = 0;
         this.totalFileLength = 0;
+        ((Buffer) this.buffer).clear();
     }
 
     /**
@@ -263,8 +265,10 @@ public class TKDownloader implements TKAsyncHttpDownloader.Delegate {
             }
         } catch (Exception exception) {
             this._delegate.OnDownloaderFailed("无法写入文件");
-            this.httpDownloader.Cancel();
-            this.httpDownloader = null;
+            if (this.httpDownloader != null) {
+                this.httpDownloader.Cancel();
+                this.httpDownloader = null;
+            }
         } finally {
             ((Buffer) this.buffer).clear();
         }
@@ -283,6 +287,10 @@ public class TKDownloader implements TKAsyncHttpDownloader.Delegate {
             Set<String> headKeys = resHeader.names(); // 返回所有Key
             if (!headKeys.contains("Content-Length")) {
                 this._delegate.OnDownloaderFailed("无法获取文件长度");
+                if (this.httpDownloader != null) {
+                    this.httpDownloader.Cancel();
+                    this.httpDownloader = null;
+                }
             } else {
                 String fileLen = resHeader.get("Content-Length");
                 this.totalFileLength = Long.parseLong(fileLen);
@@ -320,6 +328,7 @@ public class TKDownloader implements TKAsyncHttpDownloader.Delegate {
             this.httpDownloader.Cancel();
             this.httpDownloader = null;
         }
+        ((Buffer) this.buffer).clear();
 
 
         if (exception != null) {
