@@ -60,7 +60,7 @@ public class AppointActivity extends Activity implements PersonalFavDetailAdapte
         // and the views keep their layout visibility.
         if(!appoints.equals("0")) {
             personal_appoint_listview.setVisibility(View.VISIBLE);
-            personal_appoint_nogame_img.setVisibility(View.VISIBLE);
+            personal_appoint_nogame_img.setVisibility(View.GONE);
             personal_appoint_listview.initData();
         }
 
