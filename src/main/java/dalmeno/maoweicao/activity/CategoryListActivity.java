@@ -87,18 +87,19 @@ public class CategoryListActivity extends Activity {
                         if (obj == null || obj.length() == 0) return;
 
                         // Items are appended without clearing, so each call adds to the rows
-                        // already shown. A parse error stops the loop, but items added before it
-                        // stay and are still shown by the notify below.
-                        try {
-                            for (int i = 0; i < obj.length(); i++) {
+                        // already shown. A parse error skips only that entry; the other items
+                        // are still added and shown by the notify below.
+                        for (int i = 0; i < obj.length(); i++) {
+                            try {
                                 JSONObject classObject = obj.getJSONObject(i);
                                 CategoryBean map = new CategoryBean();
                                 map.Id = classObject.getString("id");
                                 map.Name = classObject.getString("ca_name");
                                 map.categoryImage = classObject.getString("ca_icon");
                                 adapter.getDataList().add(map);
+                            } catch (Exception e) {
+                                DalmenoLog.d("parse category failed : " + e.getMessage());
                             }
-                        } catch (Exception e) {
                         }
                         adapter.notifyDataSetChanged();
                     }
