@@ -74,6 +74,23 @@ public class CriticRankActivity extends Activity
         // destroyItem index it by position.
         this.pagerAdapter.setRanks();
         critic_rank_viewpager.setCurrentItem(0);
+        critic_rank_viewpager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 0){
+                    critic_rank_this_week.setTextColor(Color.rgb(4, 172, 170));
+                    critic_rank_history.setTextColor(Color.rgb(0, 0, 0));
+                    critic_rank_this_week_view.setBackgroundColor(Color.rgb(4, 172, 170));
+                    critic_history_view.setBackgroundColor(Color.rgb(224, 224, 224));
+                }else
+                {
+                    critic_rank_this_week.setTextColor(Color.rgb(0, 0, 0));
+                    critic_rank_history.setTextColor(Color.rgb(4, 172, 170));
+                    critic_rank_this_week_view.setBackgroundColor(Color.rgb(224, 224, 224));
+                    critic_history_view.setBackgroundColor(Color.rgb(4, 172, 170));
+                }
+            }
+        });
         critic_rank_this_week_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,9 +198,9 @@ public class CriticRankActivity extends Activity
                 container.addView(list);
                 list.setLayoutParams(new ViewPager.LayoutParams());
                 list.initData();
-                // Headers are recolored only when a page's list is built for the first time, not
-                // when an existing list is re-added.
-                if (position == 0){
+                // On a first build the headers are recolored to match the current page; the page
+                // change listener keeps them in step when the user swipes.
+                if (critic_rank_viewpager.getCurrentItem() == 0){
                     critic_rank_this_week.setTextColor(Color.rgb(4, 172, 170));
                     critic_rank_history.setTextColor(Color.rgb(0, 0, 0));
                     critic_rank_this_week_view.setBackgroundColor(Color.rgb(4, 172, 170));
