@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -168,6 +169,8 @@ public class ForumThemeDetailActivity extends AppCompatActivity implements View.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        plusPage = 2;
+                        isBottom = false;
                         getNetData();
                         mRefreshLayout.setRefreshing(false);
                     }
@@ -309,18 +312,19 @@ public class ForumThemeDetailActivity extends AppCompatActivity implements View.
                     if (isRefreshing) {
                         themeCommentsAdapter.notifyItemRemoved(themeCommentsAdapter.getItemCount());
                     } else {
-                        // isLoading lets only one delayed fetch be pending at a time, so repeated
-                        // scroll-state events within the 1 s delay do not queue duplicate page
-                        // requests. isBottom is checked when the delay fires, so a page that
-                        // arrived meanwhile can cancel the fetch.
+                        // isLoading lets only one fetch be pending or in flight at a time, so
+                        // repeated scroll-state events before the page arrives do not queue
+                        // duplicate page requests. isBottom is checked when the delay fires, so a
+                        // page that arrived meanwhile can cancel the fetch.
                         if (!isLoading) {
                             isLoading = true;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    isLoading = false;
                                     if (!isBottom) {
                                         getMsgData();
+                                    } else {
+                                        isLoading = false;
                                     }
                                 }
                             }, 1000);
@@ -373,6 +377,8 @@ public class ForumThemeDetailActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFailed(String failedReason) {
+                mRefreshLayout.setRefreshing(false);
+                Toast.makeText(mContext, failedReason, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -384,10 +390,12 @@ public class ForumThemeDetailActivity extends AppCompatActivity implements View.
         DataHub.Instance().GetThemeDetailMsgData(this, Integer.parseInt(themeId), plusPage, 5, "asc", new DataHub.DataHubCallback() {
             @Override
             public void onSuccessObj(JSONObject obj) {
+                isLoading = false;
             }
 
             @Override
             public void onSuccess(JSONArray obj) {
+                isLoading = false;
                 if (obj != null) {
                     ArrayList<ThemeDetailBean.DataBean.ReplyBean> mListData = GsonFactory.jsonToArrayList(obj.toString(), ThemeDetailBean.DataBean.ReplyBean.class);
                     // A short page marks the end. For example, 5 replies on page 1 and 3 on page 2
@@ -405,6 +413,7 @@ public class ForumThemeDetailActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFailed(String failedReason) {
+                isLoading = false;
             }
         });
     }
