@@ -248,6 +248,7 @@ public class GameSuggestionActivity extends Activity implements AutoAdapter.Auto
                                 // fresh results.
                                 adapter.getDataList().clear();
                                 keyword = currentKeyword;
+                                appid = "";
                                 searchList.clear();
                                 getSearchData(keyword);
                             }
@@ -357,6 +358,9 @@ public class GameSuggestionActivity extends Activity implements AutoAdapter.Auto
                     public void onSuccess(JSONArray array) {
                         // A null or empty array leaves searchList empty, and the dropdown is not
                         // refreshed.
+                        if (!keyword.equals(GameSuggestionActivity.this.keyword)) {
+                            return;
+                        }
                         if (array != null) {
                             try {
 
