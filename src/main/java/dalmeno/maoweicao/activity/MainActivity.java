@@ -64,6 +64,15 @@ public class MainActivity extends FragmentActivity {
         // writes this key.
         if (savedInstanceState != null) {
             selectIndex = savedInstanceState.getInt("selectIndex", 0);
+            FragmentTransaction restoreFt = getSupportFragmentManager().beginTransaction();
+            for (int idx = 0; idx < 4; idx++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(idx));
+                if (restored != null) {
+                    fragments.put(String.valueOf(idx), restored);
+                    restoreFt.hide(restored);
+                }
+            }
+            restoreFt.commit();
         }
         mContext = this;
         Glide.get(mContext).clearMemory();
@@ -143,40 +152,40 @@ public class MainActivity extends FragmentActivity {
             Fragment fragment = fragments.get(String.valueOf(selectIndex));
             // The fragment is created and added only on the first visit to a tab; later visits
             // reuse the stored instance.
-            if (fragment == null) {
-                switch (selectIndex) {
-                    case 0:
-                        fragment = new FragmentSuggestion();
-                        MobclickAgent.onPageStart( "Suggestion" );
-                        MobclickAgent.onPageEnd( "Find" );
-                        MobclickAgent.onPageEnd( "Forum" );
-                        MobclickAgent.onPageEnd( "Personal" );
-                        break;
-                    case 1:
-                        fragment = new FragmentFind();
-                        MobclickAgent.onPageStart( "Find" );
-                        MobclickAgent.onPageEnd( "Suggestion" );
-                        MobclickAgent.onPageEnd( "Forum" );
-                        MobclickAgent.onPageEnd( "Personal" );
-                        break;
-                    case 2:
-                        MobclickAgent.onPageStart( "Forum" );
-                        MobclickAgent.onPageEnd( "Suggestion" );
-                        MobclickAgent.onPageEnd( "Find" );
-                        MobclickAgent.onPageEnd( "Personal" );
-                        fragment = new ForumView();
-                        break;
-                    case 3:
-                        fragment = new FragmentPersonal();
-                        MobclickAgent.onPageStart( "Personal" );
-                        MobclickAgent.onPageEnd( "Suggestion" );
-                        MobclickAgent.onPageEnd( "Find" );
-                        MobclickAgent.onPageEnd( "Forum" );
-                    default:
-                        break;
-                }
-
-                ft.add(R.id.main_content, fragment);
+            boolean created = fragment == null;
+            switch (selectIndex) {
+                case 0:
+                    if (created) fragment = new FragmentSuggestion();
+                    MobclickAgent.onPageStart( "Suggestion" );
+                    MobclickAgent.onPageEnd( "Find" );
+                    MobclickAgent.onPageEnd( "Forum" );
+                    MobclickAgent.onPageEnd( "Personal" );
+                    break;
+                case 1:
+                    if (created) fragment = new FragmentFind();
+                    MobclickAgent.onPageStart( "Find" );
+                    MobclickAgent.onPageEnd( "Suggestion" );
+                    MobclickAgent.onPageEnd( "Forum" );
+                    MobclickAgent.onPageEnd( "Personal" );
+                    break;
+                case 2:
+                    MobclickAgent.onPageStart( "Forum" );
+                    MobclickAgent.onPageEnd( "Suggestion" );
+                    MobclickAgent.onPageEnd( "Find" );
+                    MobclickAgent.onPageEnd( "Personal" );
+                    if (created) fragment = new ForumView();
+                    break;
+                case 3:
+                    if (created) fragment = new FragmentPersonal();
+                    MobclickAgent.onPageStart( "Personal" );
+                    MobclickAgent.onPageEnd( "Suggestion" );
+                    MobclickAgent.onPageEnd( "Find" );
+                    MobclickAgent.onPageEnd( "Forum" );
+                default:
+                    break;
+            }
+            if (created) {
+                ft.add(R.id.main_content, fragment, String.valueOf(selectIndex));
                 fragments.put(String.valueOf(selectIndex), fragment);
             }
             // The previous fragment is hidden in the same transaction, so only one tab's content
@@ -280,7 +289,7 @@ public class MainActivity extends FragmentActivity {
         Intent intent = new Intent(this, GameDetailActivity.class);
         intent.putExtra("appid", "26762");
         PendingIntent pi = PendingIntent.getActivities(this, 0,
-                new Intent[] { intent }, intent.FLAG_ACTIVITY_NEW_TASK);
+                new Intent[] { intent }, PendingIntent.FLAG_UPDATE_CURRENT);
         // Replaces the content intent set above. The notification is built again so that the
         // posted one carries this intent.
         mBuilder.setContentIntent(pi);
