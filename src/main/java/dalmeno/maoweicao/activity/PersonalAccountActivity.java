@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -33,6 +31,7 @@ import dalmeno.maoweicao.util.InternetUtil;
 import dalmeno.maoweicao.util.ResourceUtil;
 import dalmeno.maoweicao.util.ShareFileUtil;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -278,6 +277,7 @@ public class PersonalAccountActivity extends Activity {
                             UserInfo.getUserInfo().setNote(note);
                             UserInfo.getUserInfo().setHeader(header);
                             UserInfo.getUserInfo().setOffical_icon("");// 游客没有官方认证
+                            UserInfo.getUserInfo().setUsername("");// 游客没有账号名
 
                             UserInfo.getUserInfo().getId();
                             UserInfo.getUserInfo().getRole();
@@ -293,15 +293,19 @@ public class PersonalAccountActivity extends Activity {
 
                             done.run();
 
+                        } else {
+                            Toast.makeText(mContext, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onError(VolleyError exception) {
                     exception.printStackTrace();
+                    Toast.makeText(mContext, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -410,8 +414,7 @@ public class PersonalAccountActivity extends Activity {
                     });
                 }
             }).start();
-            Bitmap bm = BitmapFactory.decodeFile(picPath);
-            personal_account_portrait.setImageBitmap(bm);
+            Glide.with(this).load(new File(picPath)).into(personal_account_portrait);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
