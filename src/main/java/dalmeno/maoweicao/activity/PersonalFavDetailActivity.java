@@ -53,7 +53,7 @@ public class PersonalFavDetailActivity extends Activity implements
 		if (!collects.equals("0")) {
 			
 			personal_fav_listview.setVisibility(View.VISIBLE);
-			personal_fav_detail_nogame_img.setVisibility(View.VISIBLE);
+			personal_fav_detail_nogame_img.setVisibility(View.GONE);
 			personal_fav_listview.initData();
 		}
 		personal_fav_detail_back.setOnClickListener(new View.OnClickListener() {
