@@ -74,7 +74,7 @@ public class PersonalLoginActivity extends Activity
 			}
 		});
 		
-		personal_account_login_account_view.setOnFocusChangeListener(new View.OnFocusChangeListener(){
+		personal_login_detail_account_edit.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus)
@@ -227,6 +227,9 @@ public class PersonalLoginActivity extends Activity
 				catch(JSONException e)
 				{
 					e.printStackTrace();
+					DataHub.Instance().setToken(UserInfo.getUserInfo().getToken());
+					Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
+					loginSucc = 0;
 				}
 				
 			}
