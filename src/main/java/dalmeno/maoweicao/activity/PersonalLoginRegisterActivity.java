@@ -61,7 +61,6 @@ public class PersonalLoginRegisterActivity extends Activity
 			@Override
 			public void onClick(View v) {
 		        startActivityForResult(new Intent(PersonalLoginRegisterActivity.this, PersonalLoginActivity.class),1); 
-		        mContext.finish();
  
 
 			}});
