@@ -102,6 +102,8 @@ public class PersonalMailActivity extends Activity implements MessageListView.Se
 			{
 				// The selected tab gets the highlight colour on both text and underline, and the
 				// other two tabs are greyed.
+				personal_mail_viewPager.setNoScroll(false);
+				isAll = false;
 				if (arg0 == 0)
 				{
 					personal_mail_tz_text.setTextColor(Color.rgb(0, 184, 206));
@@ -265,6 +267,7 @@ public class PersonalMailActivity extends Activity implements MessageListView.Se
 					// tab is shown again.
 					personal_mail_viewPager.setAdapter(pagerAdapter);
 					personal_mail_viewPager.setCurrentItem(location, false);
+					personal_mail_select_btn.setVisibility(View.GONE);
 				}
 				isAll = false;
 				if (location == 0)
