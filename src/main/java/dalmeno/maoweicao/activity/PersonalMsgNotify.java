@@ -199,6 +199,7 @@ public class PersonalMsgNotify extends Activity {
 
 					AccountHelper helper = new AccountHelper(mContext);
 					helper.getWritableDatabase();
+					helper.close();
 					AccountSQLDao mAccountSQLDao = new AccountSQLDao(mContext);
 					if (mAccountSQLDao.find(id).size() == 0) {
 						mAccountSQLDao.save(id, account, password, "true");
