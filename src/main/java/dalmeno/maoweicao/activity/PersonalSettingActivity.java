@@ -197,7 +197,7 @@ public class PersonalSettingActivity extends Activity{
             @Override
             public void onClick(View arg0)
             {
-                sharePopWindow(mainView);
+                sharePopWindow(arg0);
             }
         });
         //联系我们-qq群
@@ -284,22 +284,20 @@ public class PersonalSettingActivity extends Activity{
         {
             return;
         }
+        boolean deleted = true;
         for (int i = 0; i < mfile.length; i++)
         {
             // Only direct children are removed. File.delete fails on a non-empty subdirectory and
             // leaves it in place.
-            if (mfile[i].delete())
+            if (!mfile[i].delete())
             {
-                // The toast and the "0M" label are tied to the last entry's delete succeeding. An
-                // empty folder, or a failure on the final entry, shows neither.
-                if (i == mfile.length - 1)
-                {
-                    Toast.makeText(mContext, "已清空下载安装包", Toast.LENGTH_SHORT).show();
-                    personal_setting_del_text.setText("0M");
-                }
+                deleted = false;
             }
             
         }
+        // When an entry could not be deleted, the size is measured again so that it still counts.
+        Toast.makeText(mContext, "已清空下载安装包", Toast.LENGTH_SHORT).show();
+        personal_setting_del_text.setText(deleted ? "0M" : getPackageTotalSize());
         
     }
     
@@ -359,7 +357,7 @@ public class PersonalSettingActivity extends Activity{
         if (file.exists() && file.length() != 0)
         {
             File[] mFile = file.listFiles();
-            if (mFile.length != 0)
+            if (mFile != null && mFile.length != 0)
             {
                 // Sums only top-level entries. A subdirectory adds its own File.length(), not the
                 // size of its contents.
