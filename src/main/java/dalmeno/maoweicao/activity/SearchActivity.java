@@ -148,19 +148,12 @@ public class SearchActivity extends FragmentActivity {
                         getSecondResultData(-1, "0", textsearch);
                     }
                 }
-                // isAdded alternates 0, 1, 0. A selection writes history only when it is 0 and
-                // then sets it to 1; the next selection just resets it. The history, Enter-key and
-                // result-list paths share this field, so a write in one path makes the next one in
-                // any of them skip its write.
-                if (isAdded == 0) {
-                    if (getHistoryData().size() == 5) {
-                        setAllHistoryData(textsearch);
-                    } else {
-                        setHistoryData(textsearch, getHistoryData().size());
-                    }
-                    isAdded++;
+                // A click fires once, so this path writes history on every selection without
+                // using the isAdded toggle, which only the Enter-key path relies on.
+                if (getHistoryData().size() == 5) {
+                    setAllHistoryData(textsearch);
                 } else {
-                    isAdded = 0;
+                    setHistoryData(textsearch, getHistoryData().size());
                 }
             }
         });
@@ -342,15 +335,10 @@ public class SearchActivity extends FragmentActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             getSecondResultData(position, searchResultList.get(position).getAppid(), searchResultList.get(position).getGameName());
-                            if (isAdded == 0) {
-                                if (getHistoryData().size() == 5) {
-                                    setAllHistoryData(searchResultList.get(position).getGameName());
-                                } else {
-                                    setHistoryData(searchResultList.get(position).getGameName(), getHistoryData().size());
-                                }
-                                isAdded++;
+                            if (getHistoryData().size() == 5) {
+                                setAllHistoryData(searchResultList.get(position).getGameName());
                             } else {
-                                isAdded = 0;
+                                setHistoryData(searchResultList.get(position).getGameName(), getHistoryData().size());
                             }
                         }
                     });
@@ -373,8 +361,12 @@ public class SearchActivity extends FragmentActivity {
     }
 
     public void setSearchStatus(int position) {
-        // keywords[position] is null until the keyword response has arrived, and length() then
-        // throws. Setting the text fires the text watcher, which runs the search.
+        // keywords[position] is null until the keyword response has arrived, or when fewer than
+        // six came back; such a tap does nothing. Setting the text fires the text watcher, which
+        // runs the search.
+        if (keywords[position] == null) {
+            return;
+        }
         search_edit.setText(keywords[position]);
         search_edit.setSelection(keywords[position].length());
     }
@@ -474,12 +466,11 @@ public class SearchActivity extends FragmentActivity {
                     JSONObject jsonObject;
                     String name;
                     try {
-                        for (int i =0; i< obj.length(); i++) {
+                        for (int i =0; i< obj.length() && i < keywords.length; i++) {
                             jsonObject = obj.getJSONObject(i);
                             name = jsonObject.getString("name");
-                            // The array has six slots, one per hot button. A response with more
-                            // than six entries throws ArrayIndexOutOfBoundsException, which this
-                            // catch does not handle. Slots beyond the response length stay null.
+                            // The array has six slots, one per hot button. Entries beyond the
+                            // sixth are ignored. Slots beyond the response length stay null.
                             keywords[i] = name;
                         }
                         SetKeyWordView();
