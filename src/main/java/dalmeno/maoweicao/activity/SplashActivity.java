@@ -167,7 +167,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             splash.setImageBitmap(bmp);
             Bitmap b = getNetPicBitMap();
             if (b != null) {
-                splash.setSize(b.getWidth(), b.getHeight());
+                splash.setSize(bmp.getWidth(), bmp.getHeight());
+                splash.setOnClickListener(null);
             }
         } else {//有网络
             if (getNetPicBitMap() != null) {
@@ -220,7 +221,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                 PreferencesUtils.putString(SplashActivity.this, "pic", getImageUrl);
                                 PreferencesUtils.putString(SplashActivity.this, "links", adBean.getData().get(0).getUrl());
                                 PreferencesUtils.putString(SplashActivity.this, "appid", adBean.getData().get(0).getAppid());
-                                DownloadPicFile(PICNAME, getImageUrl);
+                                if (DownloadPicFile(PICNAME, getImageUrl) == null) {
+                                    PreferencesUtils.putString(SplashActivity.this, "pic", "");
+                                }
                             }
                         }).start();
                     }
@@ -266,13 +269,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private File DownloadPicFile(String fileName, String fileurl) {
         File file = null;
         OutputStream output = null;//保存图片
+        HttpURLConnection urlConn = null;
+        InputStream input = null;
 
         try {
             //创建一个url对象
             URL url = new URL(fileurl);
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             //得到输入流
-            InputStream input = urlConn.getInputStream();
+            input = urlConn.getInputStream();
            file = new File(folder + "/" + fileName + ".jpg");//开始下载
             output = new FileOutputStream(file);
             //读取大文件
@@ -288,6 +293,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             e.toString();
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
 
         } finally {
 
@@ -299,6 +308,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                 e.printStackTrace();
 
+            }
+
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConn != null) {
+                urlConn.disconnect();
             }
 
         }
@@ -359,11 +379,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    splashHandler.removeCallbacks(mRunnable);
+                    splashHandler.postDelayed(mRunnable, 5000);
                 }
             }
 
             @Override
             public void onFailed(String failedReason) {
+                splashHandler.removeCallbacks(mRunnable);
                 splashHandler.postDelayed(mRunnable, 5000);
             }
         });
@@ -451,6 +474,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onResume();
         //如果网络不可用，则延时跳转
         if (!SplashActivity.isNetworkAvailable(this)) {
+            splashHandler.removeCallbacks(mRunnable);
             splashHandler.postDelayed(mRunnable, 5000);//延时
         }
         MobclickAgent.onResume(this);
@@ -460,6 +484,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
     }
 
     public static boolean isNetworkAvailable(Context context) {
