@@ -178,8 +178,8 @@ public class ThemeCommentActivity extends Activity implements CommentAdapter.Com
     }
 
     /**
-     * Posts a comment for theme_id. Only the object callback acts. It reloads the list from the
-     * first page so the new comment shows.
+     * Posts a comment for theme_id. The object callback reloads the list from the first page so
+     * the new comment shows. On failure the text is put back in the editor.
      */
     public void submitComment(final String content, String puid, String star) {
         DataHub.Instance().CommitThemeComment(mContext, theme_id, puid, star, content, new DataHub.DataHubCallback() {
@@ -209,7 +209,11 @@ public class ThemeCommentActivity extends Activity implements CommentAdapter.Com
 
             @Override
             public void onFailed(String failedReason) {
-
+                Toast.makeText(mContext, "评论失败！", Toast.LENGTH_SHORT).show();
+                if (theme_comment_enter_edit.getText().toString().equals("")) {
+                    theme_comment_enter_edit.setText(content);
+                    theme_comment_enter_edit.setSelection(content.length());
+                }
             }
         });
     }
