@@ -176,6 +176,7 @@ public class TopicDetailActivity extends Activity implements CommentAdapter.Comm
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception ex) {
+                    Log.e("topicDetailData:", "theme data parse failed", ex);
 
                 }
 
@@ -298,7 +299,7 @@ public class TopicDetailActivity extends Activity implements CommentAdapter.Comm
         MobclickAgent.onResume(this);
         // Clearing before the refetch means the list is empty until the new response arrives.
         themeCommentAdapter.getDataList().clear();
-        adapter.notifyDataSetChanged();
+        themeCommentAdapter.notifyDataSetChanged();
         getCommentData();
     }
 
