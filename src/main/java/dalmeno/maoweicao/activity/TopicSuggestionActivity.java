@@ -293,7 +293,7 @@ public class TopicSuggestionActivity extends Activity implements CustomThemeSugg
                 num = num + 1;
             }
         }
-        if (!name.equals("") && desc.length() > 10 && num > 5) {
+        if (!name.equals("") && desc.length() >= 10 && num > 5) {
             iscan = true;
         }
         return iscan;
