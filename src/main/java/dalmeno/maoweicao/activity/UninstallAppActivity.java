@@ -36,6 +36,7 @@ public class UninstallAppActivity extends Activity {
     public boolean isClicked = false;
     public View mainView;
     public UninstallAdapter adapter;
+    private BroadcastReceiver statusChangeReceiver;
 
 
     @Override
@@ -171,7 +172,7 @@ public class UninstallAppActivity extends Activity {
         });
 
         //注册本地广播
-        BroadcastReceiver statusChangeReceiver = new BroadcastReceiver() {
+        statusChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Another component reports a removed package by sending the local action "delete"
@@ -260,6 +261,12 @@ public class UninstallAppActivity extends Activity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(statusChangeReceiver);
+        super.onDestroy();
     }
 
 
