@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
@@ -151,6 +152,7 @@ public class CommentAdapter extends BaseAdapter{
 		public RelativeLayout  comment_report,comment_copy,comment_reply;
 		public LinearLayout comment_visiable_layout;
 		public String uid = "";
+		private ColorStateList yesNumDefaultColors;
 		public void SetRowIndex (int row) {
 			_row = row;
 		}
@@ -175,6 +177,7 @@ public class CommentAdapter extends BaseAdapter{
 			comment_user_date=(TextView) findViewById(ResourceUtil.getId(mContext, "comment_user_date"));
 			comment_user_content=(EmojiconTextView) findViewById(ResourceUtil.getId(mContext, "comment_user_content"));
 			comment_yes_num=(TextView) findViewById(ResourceUtil.getId(mContext, "comment_yes_num"));
+			yesNumDefaultColors = comment_yes_num.getTextColors();
 			comment_yes_icon=(ImageView) findViewById(ResourceUtil.getId(mContext, "comment_yes_icon"));
 			comment_click_layout=(RelativeLayout) findViewById(ResourceUtil.getId(mContext, "comment_click_layout"));
 			comment_visiable_layout=(LinearLayout) findViewById(ResourceUtil.getId(mContext, "comment_visiable_layout"));
@@ -202,6 +205,7 @@ public class CommentAdapter extends BaseAdapter{
 				comment_yes_num.setTextColor(Color.rgb(19, 96, 42));
 			}else {
 				comment_yes_icon.setImageResource(ResourceUtil.getMipmapId(mContext, "game_detail_yes_without_click"));
+				comment_yes_num.setTextColor(yesNumDefaultColors);
 			}
 			
 			String imageUrl = bean.getUser_header();
@@ -254,13 +258,6 @@ public class CommentAdapter extends BaseAdapter{
 				Spanned span = Html.fromHtml(bean.getContent());
 				comment_user_content.setText(span);
 			}
-			comment_user_icon.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					bean.toString();
-				}
-			});
 			comment_report.setOnClickListener(new OnClickListener() {
 				
 				@Override
