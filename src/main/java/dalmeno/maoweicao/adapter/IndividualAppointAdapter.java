@@ -208,7 +208,6 @@ public class IndividualAppointAdapter extends BaseAdapter {
             }else{
                 individual_appoint_item_game_type.setText(type);
             }
-            individual_appoint_item_game_desc.setText(app.getGameDes());
 
             gameVersion= CoouApi.getInstance(mContext).checkAppStatus(app.getApkName(), app.getGameVersion());
 
@@ -254,20 +253,25 @@ public class IndividualAppointAdapter extends BaseAdapter {
          * so a failed request leaves the button as it was.
          */
         public void orderApp(){
-            DataHub.Instance().OrderApp(mContext, appBean.getAppid(), new DataHub.DataHubCallback() {
+            final AppointBean bean = appBean;
+            DataHub.Instance().OrderApp(mContext, bean.getAppid(), new DataHub.DataHubCallback() {
                 @Override
                 public void onSuccessObj(JSONObject obj) {
                     // The current status picks the direction: "1" becomes "0" (cancelled), and
                     // anything else becomes "1". The button style follows.
-                    if(appBean.getOrder_status().equals("1")){
-                        appBean.setOrder_status("0");
-                        individual_appoint_item_btn.setTextColor(Color.rgb(0, 184, 206));
-                        individual_appoint_item_btn.setBackgroundResource(R.drawable.personal_appoint_no_bg);
+                    if(bean.getOrder_status().equals("1")){
+                        bean.setOrder_status("0");
+                        if(appBean == bean){
+                            individual_appoint_item_btn.setTextColor(Color.rgb(0, 184, 206));
+                            individual_appoint_item_btn.setBackgroundResource(R.drawable.personal_appoint_no_bg);
+                        }
                         Toast.makeText(mContext,"取消预约成功！",Toast.LENGTH_SHORT).show();
                     }else{
-                        appBean.setOrder_status("1");
-                        individual_appoint_item_btn.setTextColor(Color.rgb(255,255,255));
-                        individual_appoint_item_btn.setBackgroundResource(R.drawable.personal_appoint_yes_bg);
+                        bean.setOrder_status("1");
+                        if(appBean == bean){
+                            individual_appoint_item_btn.setTextColor(Color.rgb(255,255,255));
+                            individual_appoint_item_btn.setBackgroundResource(R.drawable.personal_appoint_yes_bg);
+                        }
                         Toast.makeText(mContext,"预约成功！",Toast.LENGTH_SHORT).show();
                     }
                 }
