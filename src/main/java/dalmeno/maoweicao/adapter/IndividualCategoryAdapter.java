@@ -208,7 +208,6 @@ public class IndividualCategoryAdapter extends BaseAdapter {
             if(!size.equals("")){
                 individual_category_item_game_size.setText(CoouApi.getDataSize(Long.valueOf(size)));
             }
-            individual_category_item_game_desc.setText(app.getGameDes());
 
             // The status from checkAppStatus goes to the button below, together with the store
             // URLs.
