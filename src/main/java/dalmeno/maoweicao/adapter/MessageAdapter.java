@@ -2,6 +2,7 @@ package dalmeno.maoweicao.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,12 +227,14 @@ public class MessageAdapter extends BaseAdapter {
             inflate(getContext(), ResourceUtil.getLayoutId(getContext(), "message_item_layout"), this);
 
             message_item_title = (TextView) findViewById(ResourceUtil.getId(context, "message_item_title"));
+            titleDefaultColors = message_item_title.getTextColors();
             message_item_date = (TextView) findViewById(ResourceUtil.getId(mContext, "message_item_date"));
             message_item_content = (TextView) findViewById(ResourceUtil.getId(mContext, "message_item_content"));
             message_item_select_btn = (ImageView) findViewById(ResourceUtil.getId(mContext, "message_item_select_btn"));
         }
 
         public TextView message_item_title;
+        private ColorStateList titleDefaultColors;
         public TextView message_item_date;
         public TextView message_item_content;
         public ImageView message_item_select_btn;
@@ -243,6 +246,8 @@ public class MessageAdapter extends BaseAdapter {
             // "1" marks a read message, shown with a dark gray title.
             if(bean.getIsSee().equals("1")){
                 message_item_title.setTextColor(ResourceUtil.getColorId(mContext,"dark_gray"));
+            }else{
+                message_item_title.setTextColor(titleDefaultColors);
             }
             // The checkbox shows only in selection mode. Its image follows the bean's selected
             // flag.
