@@ -22,7 +22,9 @@ import dalmeno.maoweicao.util.DataHub;
 import dalmeno.maoweicao.util.ResourceUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +44,8 @@ public class PersonalAppointAdapter extends BaseAdapter {
 	public CustomDialog customDialog;
 
 	public boolean isShow = false;
+
+	private Set<String> cancelledAppIds = new HashSet<String>();
 
 	/**
 	 * The context must be an Activity, because getView casts it to inflate the footer rows.
@@ -215,8 +219,7 @@ public class PersonalAppointAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Kept per cell, not per bean. After recycling, the toggle state is the one left by the
-		 * game last shown in this cell.
+		 * Toggle state of the game shown in this cell, restored from the adapter on every bind.
 		 */
 		public boolean isAppoint = true;
 
@@ -224,6 +227,14 @@ public class PersonalAppointAdapter extends BaseAdapter {
 
 			downloadUrl = gameBean.getDownloadUrl();
 			suggestionGameBean = gameBean;
+			isAppoint = !cancelledAppIds.contains(gameBean.getAppid());
+			if (isAppoint) {
+				personal_appoint_cancel_fav_btn.setTextColor(Color.rgb(255, 255, 255));
+				personal_appoint_cancel_fav_btn.setBackgroundResource(R.drawable.personal_appoint_yes_bg);
+			} else {
+				personal_appoint_cancel_fav_btn.setTextColor(Color.rgb(0, 184, 206));
+				personal_appoint_cancel_fav_btn.setBackgroundResource(R.drawable.personal_appoint_no_bg);
+			}
 			
 			// The separator is hidden under the last data row, so nothing is drawn between it and
 			// the footer.
@@ -267,6 +278,7 @@ public class PersonalAppointAdapter extends BaseAdapter {
 							cancelAppointGame(gameBean.getAppid());
 							if (isAppoint) {
 								isAppoint = false;
+								cancelledAppIds.add(gameBean.getAppid());
 								personal_appoint_cancel_fav_btn
 										.setTextColor(Color.rgb(0, 184, 206));
 								personal_appoint_cancel_fav_btn
@@ -275,6 +287,7 @@ public class PersonalAppointAdapter extends BaseAdapter {
 								
 							} else {
 								isAppoint = true;
+								cancelledAppIds.remove(gameBean.getAppid());
 								personal_appoint_cancel_fav_btn
 										.setTextColor(Color.rgb(255, 255, 255));
 								personal_appoint_cancel_fav_btn
