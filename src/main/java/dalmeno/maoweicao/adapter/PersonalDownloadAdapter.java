@@ -65,6 +65,8 @@ public class PersonalDownloadAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public DeleteTaskListener listener;
 
+    private Object lastRemovedMsg = null;
+
     public PersonalDownloadAdapter(Context context, DeleteTaskListener mlistener) {
         this.mContext = context;
         this.listener = mlistener;
@@ -303,9 +305,21 @@ public class PersonalDownloadAdapter extends RecyclerView.Adapter<RecyclerView.V
         public LoadingContetCell(View itemView) {
             super(itemView);
 
-            // Every content cell subscribes itself, so one bus event reaches every created cell.
-            // Each state or queue event runs initData once per cell.
-            EventBus.getDefault().register(this);
+            // Content cells subscribe while attached to the window, so one bus event reaches every
+            // attached cell. Each state or queue event runs initData once per such cell. Leaving the
+            // screen detaches them too.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(LoadingContetCell.this))
+                        EventBus.getDefault().register(LoadingContetCell.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(LoadingContetCell.this);
+                }
+            });
 
 
             personal_download_item_game_image = (ImageView) itemView.findViewById(R.id.personal_download_item_game_image);
@@ -505,7 +519,10 @@ public class PersonalDownloadAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
                 // Called for every removal event, even when msg.task is null.
-                listener.delete();
+                if (msg != lastRemovedMsg) {
+                    lastRemovedMsg = msg;
+                    listener.delete();
+                }
 
             }
             if (msg.isAllTasksRemoved) {
