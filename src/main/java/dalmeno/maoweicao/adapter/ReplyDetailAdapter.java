@@ -93,11 +93,11 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (mHeaderView == null && notReplyView == null) {
             return TYPE_NORMAL;
         }
-        if (position == 0) {
+        if (mHeaderView != null && position == 0) {
             //第一个item应该加载Header
             return TYPE_HEADER;
         }
-        if (position == getItemCount() - 1) {
+        if (notReplyView != null && position == getItemCount() - 1) {
             //最后一个,应该加载Footer
             return TYPE_NOTREPLY;
         }
@@ -139,6 +139,7 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((ListHolder) holder).content.setText(mReplyBean.getContent());
             ((ListHolder) holder).supportIcon.setTag(mReplyBean.getId());
             ((ListHolder) holder).against.setTag(mReplyBean.getId());
+            ((ListHolder) holder).report.setTag(mReplyBean.getId());
 
             SetNetIcon.setNetIcon(mContext, iconUrl, ((ListHolder) holder).photo);
 
@@ -163,33 +164,34 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         } else if (getItemViewType(position) == TYPE_NORMAL) {
-            // Child rows index the child list at position - 1 to skip the header row.
+            // Child rows index the child list at position - 1 when a header row sits above them.
             if (holder instanceof ListHolder) {
+                final int index = mHeaderView == null ? position : position - 1;
 
-                ((ListHolder) holder).itemTime.setText(TimeUtils.milliseconds2String(Long.parseLong(mReplyBean.getChild().get(position - 1).getCreated())));
-                ((ListHolder) holder).itemReply.setTag(position - 1);
-                ((ListHolder) holder).itemSupportNum.setTag(position - 1);
-                ((ListHolder) holder).itemAgainst.setTag(position - 1);
-                ((ListHolder) holder).itemReport.setTag(position - 1);
+                ((ListHolder) holder).itemTime.setText(TimeUtils.milliseconds2String(Long.parseLong(mReplyBean.getChild().get(index).getCreated())));
+                ((ListHolder) holder).itemReply.setTag(index);
+                ((ListHolder) holder).itemSupportNum.setTag(index);
+                ((ListHolder) holder).itemAgainst.setTag(index);
+                ((ListHolder) holder).itemReport.setTag(index);
 
                 //判断是否是自己的回复，如果是则显示删除，不显示举报，如果不是则显示回复，显示举报
                 String localUserId = UserInfo.getUserInfo().getId();
                 // This throws if the local user has no id. The outcome is also written back as the
                 // child's delete state, so the model records whether the reply button currently
                 // means delete.
-                if (localUserId.equals(mReplyBean.getChild().get(position - 1).getUser().getId())) {
+                if (localUserId.equals(mReplyBean.getChild().get(index).getUser().getId())) {
                     ((ListHolder) holder).itemReport.setVisibility(View.GONE);
                     ((ListHolder) holder).itemReply.setText(mContext.getString(R.string.delete));
-                    mReplyBean.getChild().get(position - 1).setDeleteState(true);
+                    mReplyBean.getChild().get(index).setDeleteState(true);
                 } else {
                     ((ListHolder) holder).itemReport.setVisibility(View.VISIBLE);
                     ((ListHolder) holder).itemReply.setText(mContext.getString(R.string.reply));
-                    mReplyBean.getChild().get(position - 1).setDeleteState(false);
+                    mReplyBean.getChild().get(index).setDeleteState(false);
                 }
 
                 //构造富文本，处理数据
-                String nickName = mReplyBean.getChild().get(position - 1).getUser().getNickname() + " : ";
-                String content = mReplyBean.getChild().get(position - 1).getContent();
+                String nickName = mReplyBean.getChild().get(index).getUser().getNickname() + " : ";
+                String content = mReplyBean.getChild().get(index).getContent();
 
                 SpannableStringManager ssM = new SpannableStringManager();
                 ArrayList<ISpannableString> isList = new ArrayList<>();
@@ -201,7 +203,7 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ListHolder) holder).itemContent.setText(ssM.spanString(isList));
 
                 //判断是否点了赞或者踩，-1为无操作或者取消，0为点踩，1为点赞
-                supportState = mReplyBean.getChild().get(position - 1).getComment_status();
+                supportState = mReplyBean.getChild().get(index).getComment_status();
                 //点击结果为-1的情况下，显示是没有赞的情况
                 if (supportState == -1) {
                     ((ListHolder) holder).itemAgainst.setTextColor(ContextCompat.getColor(mContext, R.color.dark_gray));
@@ -215,14 +217,14 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ((ListHolder) holder).itemAgainst.setTextColor(ContextCompat.getColor(mContext, R.color.dark_gray));
                 }
 
-                ((ListHolder) holder).itemSupportNum.setText(mContext.getString(R.string.praise) + NonZeroString.formatString(mReplyBean.getChild().get(position - 1).getGood()));
+                ((ListHolder) holder).itemSupportNum.setText(mContext.getString(R.string.praise) + NonZeroString.formatString(mReplyBean.getChild().get(index).getGood()));
 
                 //判断是否已经赞过了
-                if (mReplyBean.getChild().get(position - 1).getComment_status() == 1) {
+                if (mReplyBean.getChild().get(index).getComment_status() == 1) {
                     // Only status 1 sets these flags. Other statuses leave the earlier flag values
                     // untouched.
-                    mReplyBean.getChild().get(position - 1).setItemIsGood(true);
-                    mReplyBean.getChild().get(position - 1).setItemCancleGood(false);
+                    mReplyBean.getChild().get(index).setItemIsGood(true);
+                    mReplyBean.getChild().get(index).setItemCancleGood(false);
                 }
             }
         }
