@@ -56,26 +56,27 @@ public class SearchResultAdapter extends BaseAdapter {
 
         String searchResult = list.get(position).getGameName();
         SpannableString styledText = new SpannableString(searchResult);
-        // Tries the keyword as given, then lower case, then the upper case of that. keyWord is
-        // overwritten in place, so later rows search with the changed case. For example, keyword
+        // Tries the keyword as given, then lower case, then the upper case of that. Each row
+        // starts again from keyWord as given. For example, keyword
         // "ABC" fails on "abc game", becomes "abc", and matches at 0.
-        int order = searchResult.indexOf(keyWord);
+        String key = keyWord;
+        int order = searchResult.indexOf(key);
         // An empty keyword matches at 0, which leaves a zero-length green span and the whole name
         // in normal style.
         if (order == -1) {
-            keyWord = keyWord.toLowerCase();
-            order = searchResult.indexOf(keyWord);
+            key = key.toLowerCase();
+            order = searchResult.indexOf(key);
             if (order == -1) {
-                keyWord = keyWord.toUpperCase();
-                order = searchResult.indexOf(keyWord);
+                key = key.toUpperCase();
+                order = searchResult.indexOf(key);
             }
         }
         // Splits the name into three spans. For "Super Mario" with "Mar" at 6, 0 to 6 is normal, 6
         // to 9 is green and 9 to 11 is normal.
         if (order > -1) {
             styledText.setSpan(new TextAppearanceSpan(mContext, ResourceUtil.getStyleId(mContext, "search_text_normal")), 0, order, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            styledText.setSpan(new TextAppearanceSpan(mContext, ResourceUtil.getStyleId(mContext, "search_text_green")), order, order + keyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            styledText.setSpan(new TextAppearanceSpan(mContext, ResourceUtil.getStyleId(mContext, "search_text_normal")), order + keyWord.length(), searchResult.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new TextAppearanceSpan(mContext, ResourceUtil.getStyleId(mContext, "search_text_green")), order, order + key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new TextAppearanceSpan(mContext, ResourceUtil.getStyleId(mContext, "search_text_normal")), order + key.length(), searchResult.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         viewHolder.search_result_item_text.setText(styledText, TextView.BufferType.SPANNABLE);
