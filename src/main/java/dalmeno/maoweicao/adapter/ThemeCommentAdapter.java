@@ -2,6 +2,7 @@ package dalmeno.maoweicao.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
@@ -157,6 +158,7 @@ public class ThemeCommentAdapter extends BaseAdapter {
         public RelativeLayout comment_copy;
         public RelativeLayout comment_reply;
         public int _row = -1;
+        private ColorStateList defaultYesNumColors;
 
         CommentAdapter.CommentRowActionListener _listener;
 
@@ -186,6 +188,7 @@ public class ThemeCommentAdapter extends BaseAdapter {
             this.comment_user_date = (TextView) this.findViewById(ResourceUtil.getId(mContext, "comment_user_date"));
             this.comment_user_content = (EmojiconTextView) this.findViewById(ResourceUtil.getId(mContext, "comment_user_content"));
             this.comment_yes_num = (TextView) this.findViewById(ResourceUtil.getId(mContext, "comment_yes_num"));
+            this.defaultYesNumColors = this.comment_yes_num.getTextColors();
             this.comment_yes_icon = (ImageView) this.findViewById(ResourceUtil.getId(mContext, "comment_yes_icon"));
             this.comment_click_layout = (RelativeLayout) this.findViewById(ResourceUtil.getId(mContext, "comment_click_layout"));
             this.comment_visiable_layout = (LinearLayout) this.findViewById(ResourceUtil.getId(mContext, "comment_visiable_layout"));
@@ -213,6 +216,7 @@ public class ThemeCommentAdapter extends BaseAdapter {
                 comment_yes_num.setTextColor(Color.rgb(19, 96, 42));
             } else {
                 comment_yes_icon.setImageResource(ResourceUtil.getMipmapId(mContext, "game_detail_yes_without_click"));
+                comment_yes_num.setTextColor(defaultYesNumColors);
             }
             String imageUrl = bean.getUser_header();
             if (imageUrl != null && !imageUrl.equals("")) {
