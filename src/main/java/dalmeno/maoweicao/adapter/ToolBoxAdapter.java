@@ -35,8 +35,8 @@ public class ToolBoxAdapter extends BaseAdapter {
 	public List<ToolBoxBean> list;
 
 	/**
-	 * There is one expanded/collapsed flag on the adapter. Every cell's notice toggle shares it;
-	 * it is not kept per row.
+	 * There is one expanded/collapsed flag on the adapter, set by the last notice tap on any row.
+	 * A tap decides by its own row's detail, not by this flag.
 	 */
 	public boolean isShowItemCotent;
 
@@ -230,9 +230,8 @@ public class ToolBoxAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The flag is adapter-wide, so the state left by one row's tap decides what a
-					// tap on another row does.
-					if (isShowItemCotent) {
+					// The row's own detail visibility decides what a tap on this row does.
+					if (personal_toolbox_item_notice_detail.getVisibility() == View.VISIBLE) {
 						isShowItemCotent = false;
 
 						personal_toolbox_arrow.setImageResource(ResourceUtil.getMipmapId(mContext, "arrowdown_gray_icon"));
