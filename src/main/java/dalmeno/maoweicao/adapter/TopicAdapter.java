@@ -170,6 +170,10 @@ public class TopicAdapter extends BaseAdapter {
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(topic_item_image);
 
+			} else {
+				Glide.with(mContext)
+						.load((String) null)
+						.into(topic_item_image);
 			}
 		}
 
