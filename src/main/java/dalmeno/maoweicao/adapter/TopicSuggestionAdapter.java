@@ -83,9 +83,12 @@ public class TopicSuggestionAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		if (viewHolder.textWatcher != null) {
+			viewHolder.topic_suggestion_item_autotext.removeTextChangedListener(viewHolder.textWatcher);
+		}
 		viewHolder.InitTopicInfo(currentData.get(position));
 		final ViewHolder holder = viewHolder;
-		viewHolder.topic_suggestion_item_autotext.addTextChangedListener(new TextWatcher() {
+		viewHolder.textWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -139,7 +142,8 @@ public class TopicSuggestionAdapter extends BaseAdapter {
 
 				}
 			}
-		});
+		};
+		viewHolder.topic_suggestion_item_autotext.addTextChangedListener(viewHolder.textWatcher);
 
 		viewHolder.topic_suggestion_item_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -162,7 +166,7 @@ public class TopicSuggestionAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				} else {
 					holder.topic_suggestion_item_image.setImageResource(ResourceUtil.getMipmapId(mContext, "personal_login_temp_icon"));
-					holder.topic_suggestion_item_autotext.setText(currentData.get(position).getContent());
+					holder.topic_suggestion_item_autotext.setText("");
 					currentData.get(position).setContent("");
 					currentData.get(position).setIconUrl("");
 
@@ -189,6 +193,10 @@ public class TopicSuggestionAdapter extends BaseAdapter {
 						// A missing "id", "pt_name" or "pt_pic" throws JSONException, which is
 						// caught below. Beans added before the failing entry stay in the list.
 						try {
+							if (!keyword.equals(oldKeyword)) {
+								return;
+							}
+							searchResultList.clear();
 							// At most five results are read. For example, 8 returned entries give
 							// 5 beans.
 							if (obj.length() > 5) {
@@ -198,7 +206,7 @@ public class TopicSuggestionAdapter extends BaseAdapter {
 									sgb.setGameName(obj.getJSONObject(i).getString("pt_name"));
 									sgb.setIconUrl(obj.getJSONObject(i).getString("pt_pic"));
 									// A reply whose keyword no longer matches oldKeyword is stale,
-									// so it clears the results instead of adding to them. Example:
+									// so it is ignored above and adds nothing. Example:
 									// a reply for "ab" that arrives after the text has become
 									// "abc".
 									if (keyword.equals(oldKeyword)) {
@@ -270,7 +278,8 @@ public class TopicSuggestionAdapter extends BaseAdapter {
 			view.setAdapter(autoAdapter);
 		}
 
-		// Appends the shared results to this field's own adapter list.
+		// Replaces this field's own adapter list with the shared results.
+		autoAdapter.getDataList().clear();
 		for (int i = 0; i < searchResultList.size(); i++) {
 
 			autoAdapter.getDataList().add(searchResultList.get(i));
@@ -291,6 +300,7 @@ public class TopicSuggestionAdapter extends BaseAdapter {
 		public AutoCompleteTextView topic_suggestion_item_autotext;
 
 		public int SelectedIndex = 0;
+		public TextWatcher textWatcher;
 
 
 		public ViewHolder(Context context) {
@@ -331,9 +341,11 @@ public class TopicSuggestionAdapter extends BaseAdapter {
 						.into(topic_suggestion_item_image);
 			}
 
-			// Content must be non-null. Empty content leaves the field's current text unchanged.
+			// Content must be non-null. Empty content clears the field.
 			if (!itemBean.getContent().equals("")) {
 				topic_suggestion_item_autotext.setText(itemBean.getContent());
+			} else {
+				topic_suggestion_item_autotext.setText("");
 			}
 		}
 
@@ -344,11 +356,12 @@ public class TopicSuggestionAdapter extends BaseAdapter {
 		@Override
 		public void SelectItem(int position) {
 
-			topic_suggestion_item_autotext.setText(searchResultList.get(position).getGameName());
-			String IconUrl = searchResultList.get(position).getIconUrl();
+			SuggestionGameBean selected = (SuggestionGameBean) ((AutoAdapter) topic_suggestion_item_autotext.getAdapter()).getDataList().get(position);
+			topic_suggestion_item_autotext.setText(selected.getGameName());
+			String IconUrl = selected.getIconUrl();
 
 			currentData.get(SelectedIndex).setContent(topic_suggestion_item_autotext.getText().toString());
-			currentData.get(SelectedIndex).setIconUrl(searchResultList.get(position).IconUrl);
+			currentData.get(SelectedIndex).setIconUrl(selected.IconUrl);
 
 
 			if (IconUrl != null && !IconUrl.equals("")) {
