@@ -43,7 +43,7 @@ public class UninstallAdapter extends BaseAdapter {
 		super();
 		this.mContext=context;
 		// The list must be filled before any size query runs, because each result is written into
-		// this list by position.
+		// this list by package name.
 		list=getAllAppInfo();
 		for (int i=0;i<list.size();i++){
 			try {
@@ -216,17 +216,25 @@ public class UninstallAdapter extends BaseAdapter {
 
 	public class PkgSizeObserver extends IPackageStatsObserver.Stub{
         @Override
-        public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
+        public void onGetStatsCompleted(final PackageStats pStats, boolean succeeded)
                 throws RemoteException {
+			mContext.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 						// Counts code plus data only. For example, 3145728 code bytes plus 5242880
 						// data bytes gives 8388608.
 						appSize=pStats.dataSize+pStats.codeSize;
-						// Each result goes to the row at location, and location then advances by
-						// one. Rows are therefore filled in callback order, and pStats.packageName
-						// is not consulted.
-						list.get(location).setAppSize(appSize);
+						// Each result goes to the row whose package name matches
+						// pStats.packageName, and location counts the callbacks received.
+						for (AppInfoBean bean : list) {
+							if (pStats.packageName != null && pStats.packageName.equals(bean.getPackageName())) {
+								bean.setAppSize(appSize);
+							}
+						}
 						location++;
 						notifyDataSetChanged();
+				}
+			});
         }
     }
 	/**
