@@ -156,8 +156,8 @@ public class AppointBean  {
     }
 
     /**
-     * Same parsing as AppBean, plus pt_future and order_status. Both are read with getString, so a
-     * missing one aborts the whole parse and leaves every field unset. The exception is only
+     * Same parsing as AppBean, plus pt_future and order_status. Both are read with optString, so a
+     * missing one is stored as an empty string. Other parse exceptions are only
      * printed.
      */
     public void ParseJSONObject(JSONObject obj) {
@@ -173,8 +173,8 @@ public class AppointBean  {
             String appDesc = obj.optString("pt_des");
             String apkName = obj.optString("pt_pack");
             String version = obj.optString("pt_copy");
-            String is_future = obj.getString("pt_future");
-            String order_status = obj.getString("order_status");
+            String is_future = obj.optString("pt_future");
+            String order_status = obj.optString("order_status");
 
             JSONArray tagsJson = obj.optJSONArray("pt_tags");
             // Only the first four tags are used, joined with "|". For example, tags A,B,C,D,E give
