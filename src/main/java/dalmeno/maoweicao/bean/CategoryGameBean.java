@@ -186,6 +186,7 @@ public class CategoryGameBean {
             setGameVersion(version);
 
         } catch (Exception e) {
+            throw new IllegalArgumentException("Malformed category game record", e);
         }
     }
 
