@@ -136,6 +136,7 @@ public class CoouApi implements DalmenoApi {
                     userInfo.setUsername(account);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    guestLogin();
                 }
             }
 
