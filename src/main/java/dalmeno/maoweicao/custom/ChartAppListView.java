@@ -183,7 +183,8 @@ public class ChartAppListView extends PageableAbsListView implements AdapterView
 
             @Override
             public void onFailed(String failedReason) {
-
+                refreshFinish(false);
+                loadMoreFinish(false);
             }
         });
     }
