@@ -85,14 +85,14 @@ public class CustomCategoryBtn extends LinearLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         
-        // Registers with EventBus once, while the window is visible and the view is attached. In
-        // every other case it unregisters and clears the flag, so no events arrive while hidden.
+        // Registers with EventBus once, while the window is visible and the view is attached. When
+        // hidden or detached it unregisters and clears the flag, so no events arrive while hidden.
         if (visibility == View.VISIBLE && getParent() != null && !isRegister)
         {
 			EventBus.getDefault().register(this);
 			isRegister = true;
         }
-        else
+        else if (visibility != View.VISIBLE || getParent() == null)
         {
     		EventBus.getDefault().unregister(this);
     		isRegister = false;
@@ -177,7 +177,7 @@ public class CustomCategoryBtn extends LinearLayout {
     	}
     	else
     	{
-		    if( record.getState() == TKDownloadTaskState.Paused)
+		    if( record.getState() == TKDownloadTaskState.Paused || record.getState() == TKDownloadTaskState.Failed)
 	    	{
 		    	custom_category_download_btn.setVisibility(View.VISIBLE);
 		    	custom_category_download_btn.setImageResource(ResourceUtil.getMipmapId(mContext, "category_download_icon"));
@@ -205,6 +205,10 @@ public class CustomCategoryBtn extends LinearLayout {
 		    	custom_category_download_btn.setVisibility(View.GONE);
 		    	custom_category_download_text.setVisibility(View.VISIBLE);
 		    	custom_category_download_text.setText("0%");
+	    	}
+	    	else if( record.getState() == TKDownloadTaskState.Downloading || record.getState() == TKDownloadTaskState.Connecting)
+	    	{
+		    	configWithData(record);
 	    	}
     	}
 	}
