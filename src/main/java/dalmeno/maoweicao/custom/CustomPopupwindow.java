@@ -198,6 +198,17 @@ public class CustomPopupwindow {
         // fifth of the screen height below the anchor. For example, 1920 gives 384.
         mPopupWindow.showAsDropDown(v, xPos, yPos);
 
+        final Activity owner = mContext;
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (mContext == owner) {
+                    mContext = null;
+                    v = null;
+                }
+            }
+        });
+
         judge_the_game_cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
