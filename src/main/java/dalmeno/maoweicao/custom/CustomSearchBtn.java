@@ -115,12 +115,15 @@ public class CustomSearchBtn extends LinearLayout {
                 custom_search_loading_anim.setVisibility(View.GONE);
                 custom_search_progress.setVisibility(View.GONE);
                 custom_search_size_notice.setText("更新");
+                custom_search_size_notice.setTextColor(Color.rgb(255, 255, 255));
+                custom_search_progressbar.setVisibility(View.GONE);
                 custom_search_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_bg);
             } else if (gameVersion == -2) {//显示待下载按钮
                 custom_search_loading_anim.setVisibility(View.GONE);
                 custom_search_progress.setVisibility(View.GONE);
                 custom_search_download_layout
                         .setBackgroundResource(R.drawable.suggestion_listview_download_bg);
+                custom_search_progressbar.setVisibility(View.GONE);
                 custom_search_size_notice.setTextColor(Color.rgb(255, 255, 255));
                 custom_search_size_text.setTextColor(Color.rgb(255, 255, 255));
                 // An empty gameUrl means there is no direct download, so the button shows a link
@@ -139,6 +142,7 @@ public class CustomSearchBtn extends LinearLayout {
                 custom_search_loading_anim.setVisibility(View.GONE);
                 custom_search_progress.setVisibility(View.GONE);
                 custom_search_size_notice.setText("打开");
+                custom_search_progressbar.setVisibility(View.GONE);
                 custom_search_size_text.setVisibility(View.GONE);
                 custom_search_size_notice.setTextColor(Color.rgb(0, 184, 206));
                 custom_search_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_open_bg);
@@ -404,7 +408,7 @@ public class CustomSearchBtn extends LinearLayout {
                 break;
             case Installed:
                 custom_search_loading_anim.setVisibility(View.GONE);
-                custom_search_progress.setVisibility(View.GONE);
+                custom_search_progressbar.setVisibility(View.GONE);
                 custom_search_size_notice.setText("运行");
                 custom_search_size_text.setVisibility(View.GONE);
                 custom_search_size_notice.setTextColor(Color.rgb(0, 184, 206));
