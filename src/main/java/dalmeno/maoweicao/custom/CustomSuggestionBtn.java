@@ -160,7 +160,7 @@ public class CustomSuggestionBtn extends LinearLayout{
             return;
         }
 
-        if(task.getState() == TKDownloadTaskState.Paused)
+        if(task.getState() == TKDownloadTaskState.Paused || task.getState() == TKDownloadTaskState.Failed)
         {
             int p = 0;
             // Progress stays 0 until the task knows its total size.
@@ -172,9 +172,26 @@ public class CustomSuggestionBtn extends LinearLayout{
             custom_suggestion_progressbar.setProgress(p);
             custom_suggestion_loading_text.setText("继续");
             custom_suggestion_loading_text.setTextColor(Color.rgb(255,255,255));
+            custom_suggestion_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_bg);
             // INVISIBLE rather than GONE keeps the icon's space, so the label does not shift when
             // the icon is hidden.
             custom_suggestion_loading.setVisibility(View.INVISIBLE);
+        }
+        else if(task.getState() == TKDownloadTaskState.Downloading) {
+            int p = 0;
+            if(task.getTotalSize() != 0)
+            {
+                p = (int)task.getCompletePercent();
+            }
+            custom_suggestion_loading_text.setText(p+"%");
+            custom_suggestion_loading_text.setTextColor(Color.rgb(255,255,255));
+            custom_suggestion_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_bg);
+            custom_suggestion_progressbar.setVisibility(View.VISIBLE);
+            custom_suggestion_progressbar.setProgress(p);
+            custom_suggestion_loading.setVisibility(View.VISIBLE);
+            custom_suggestion_loading.setBackgroundResource(R.drawable.download_loading_anim);
+            AnimationDrawable animationDownloadingDrawable = (AnimationDrawable) custom_suggestion_loading.getBackground();
+            animationDownloadingDrawable.start();
         }
         else if(task.getState() == TKDownloadTaskState.Complete) {
             custom_suggestion_loading.setVisibility(View.GONE);
