@@ -173,6 +173,10 @@ public class CustomThemeSuggestionItemView extends LinearLayout implements AutoA
                 if (null == obj || obj.length() == 0) {
                     return;
                 }
+                // A response for a keyword other than the latest one is ignored.
+                if (!keyword.equals(CustomThemeSuggestionItemView.this.keyword)) {
+                    return;
+                }
                 try {
                     int length;
                     // Only the first five entries are read. A missing "id", "pt_name" or "pt_pic"
