@@ -85,7 +85,7 @@ public class CustomUpdateBtn extends LinearLayout {
 
     /**
      * The view subscribes to download events only while its window is visible and it is attached.
-     * Any other visibility change unsubscribes it.
+     * Hiding or detaching it unsubscribes it.
      */
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
@@ -95,7 +95,7 @@ public class CustomUpdateBtn extends LinearLayout {
             EventBus.getDefault().register(this);
             isRegister=true;
         }
-        else
+        else if(visibility!=View.VISIBLE||getParent()==null)
         {
             EventBus.getDefault().unregister(this);
             isRegister=false;
@@ -142,7 +142,7 @@ public class CustomUpdateBtn extends LinearLayout {
             custom_update_progressbar.setVisibility(View.GONE);
             custom_update_loading_text.setText("安装");
             custom_update_loading_text.setTextColor(Color.rgb(255, 255, 255));
-            custom_update_loading_text.setBackgroundResource(R.drawable.suggestion_listview_download_bg);
+            custom_update_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_bg);
         }
     }
 
