@@ -3,6 +3,7 @@ package dalmeno.maoweicao.custom;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -121,18 +122,17 @@ public class FindAppListView extends PageableAbsListView implements AdapterView.
                 {
                     _adapter.getDataList().clear();
                 }
-                // If a parse throws, the items added so far are kept, and the rest of the callback
-                // still runs.
-                try {
-                    for (int i = 0; i < obj.length(); i++) {
+                // If a parse throws, that entry is logged and skipped, the remaining entries are
+                // still parsed, and the rest of the callback still runs.
+                for (int i = 0; i < obj.length(); i++) {
+                    try {
                         JSONObject jsonObject = obj.getJSONObject(i);
                         AppBean appBean = new AppBean();
                         appBean.ParseJSONObject(jsonObject);
                         _adapter.getDataList().add(appBean);
+                    } catch (Exception e) {
+                        Log.w("FindAppListView", "Failed to parse app entry " + i, e);
                     }
-
-                } catch (Exception e) {
-
                 }
                 if(_adapter.getDataList().size() < 10 && getDataCount > 0){
                     _adapter.setIsShow(true);
