@@ -129,7 +129,7 @@ public class GameCommentListView extends PageableAbsListView implements AdapterV
             }
 
             // Expects the comments under data.list. A missing key throws into the catch below, so
-            // the page does not advance and the finish calls are skipped.
+            // the page does not advance and the request is finished as failed.
             @Override
             public void onSuccessObj(JSONObject obj) {
                 obj.toString();
@@ -167,7 +167,7 @@ public class GameCommentListView extends PageableAbsListView implements AdapterV
                     // turned off. For example, a page with 4 comments ends paging.
                     if (obj != null && commentJsonArray.length() >= 10){
                         _adapter.setIsShow(false);
-                    } else if (obj.length() ==0 && _adapter.getDataList().size() ==0){
+                    } else if (commentJsonArray.length() ==0 && _adapter.getDataList().size() ==0){
                         _adapter.setIsShow(false);
                     }else {
                         _adapter.setIsShow(true);
@@ -182,6 +182,8 @@ public class GameCommentListView extends PageableAbsListView implements AdapterV
                     _page++;
                 }catch (Exception e){
                     e.printStackTrace();
+                    refreshFinish(false);
+                    loadMoreFinish(false);
                 }
             }
 
