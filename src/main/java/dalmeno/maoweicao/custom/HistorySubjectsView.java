@@ -57,7 +57,7 @@ public class HistorySubjectsView extends LinearLayout implements DatableObject, 
             SubjectBean sub = (SubjectBean) obj;
             subjectBean = sub;
             //专题主图
-            String subjectBigPicStr = sub.images.get(0);
+            String subjectBigPicStr = sub.images.isEmpty() ? null : sub.images.get(0);
             Context mContext = getContext();
             // A null or empty URL loads the bundled placeholder instead.
             if(subjectBigPicStr!=null&& !subjectBigPicStr.equals("")){
@@ -75,9 +75,13 @@ public class HistorySubjectsView extends LinearLayout implements DatableObject, 
             ((TextView)findViewById(R.id.history_subject_view_user_name)).setText(sub.user.nickname);
 
             String findIconUrlStr = sub.user.icon;
-            // Without an icon URL, the user icon view is left as it was.
+            // Without an icon URL, the user icon view shows the bundled placeholder.
             if(findIconUrlStr != null && !findIconUrlStr.equals(""))
                 CoouApi.getInstance(mContext).setNetIcon(mContext, findIconUrlStr, (ImageView)findViewById(R.id.history_subject_view_user_icon));
+            else
+                Glide.with(mContext)
+                        .load(R.mipmap.personal_login_temp_icon)
+                        .into((ImageView)findViewById(R.id.history_subject_view_user_icon));
 
             ((ImageView)findViewById(R.id.history_subject_view_user_icon)).setOnClickListener(new OnClickListener() {
                 // Reads subjectBean when tapped, so it uses the bean from the latest SetData.
