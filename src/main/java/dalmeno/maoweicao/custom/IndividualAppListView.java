@@ -3,6 +3,7 @@ package dalmeno.maoweicao.custom;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -126,17 +127,16 @@ public class IndividualAppListView extends PageableAbsListView implements Adapte
                 if (isRefresh)
                     _adapter.getDataList().clear();
                 //解析填充Dat数据的JSON数据，并填充进List中
-                try {
-                    // A row that fails to parse ends the loop with no error. Rows added before it
-                    // stay in the list.
-                    for (int i = 0; i < obj.length(); i++) {
+                // A row that fails to parse is skipped, and the rows after it are still added.
+                for (int i = 0; i < obj.length(); i++) {
+                    try {
                         JSONObject jsonObject = obj.getJSONObject(i);
                         AppBean bean = new AppBean();
                         bean.ParseJSONObject(jsonObject);
                         _adapter.getDataList().add(bean);
+                    } catch (Exception ex) {
+                        Log.w("IndividualAppListView", "row " + i + " could not be parsed", ex);
                     }
-                } catch (Exception ex) {
-
                 }
                 if (_adapter.getDataList().size() < 10 && getDataCount > 0) {
                     _adapter.setIsShow(true);
