@@ -68,6 +68,7 @@ public class ListViewSectionCell extends LinearLayout implements DatableObject, 
                         break;
                 }
             }
+            typedArray.recycle();
         }
     }
 
