@@ -89,8 +89,8 @@ public class MyCollectList extends PageableAbsListView implements
 
 	@Override
 	void LoadData() {
-		// This request takes no page number. Here _page only decides whether the list is cleared
-		// and whether to scroll.
+		// This request takes no page number and returns the whole collection, so a reply replaces
+		// the list. Here _page only decides whether a null reply clears the list and whether to scroll.
 		DataHub.Instance().PersonalMyCollect(getContext(),
 				new DataHub.DataHubCallback() {
 
@@ -102,7 +102,7 @@ public class MyCollectList extends PageableAbsListView implements
 					public void onSuccess(JSONArray obj) {
 						boolean isRefresh = _page == 1;
 
-						if (isRefresh) {
+						if (isRefresh || obj != null) {
 							_adapter.getDataList().clear();
 						}
 
