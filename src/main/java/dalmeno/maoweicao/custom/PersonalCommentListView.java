@@ -80,8 +80,8 @@ public class PersonalCommentListView extends PageableAbsListView implements
 					@Override
 					public void onSuccess(JSONArray obj) {
 						boolean isRefresh = _page == 1;
-						// The page is advanced before the rest runs, so show_loaded below is true
-						// on every success, the first page included.
+						// The page is advanced before the rest runs, so show_loaded below is taken
+						// from isRefresh rather than from the page.
 						_page++;
 						if (isRefresh) {
 							_adapter.getDataList().clear();
@@ -107,7 +107,7 @@ public class PersonalCommentListView extends PageableAbsListView implements
 						setPageable(true);
 						refreshFinish(true);
 						loadMoreFinish(true);
-						boolean show_loaded = _page > 1;
+						boolean show_loaded = !isRefresh;
 						// With 10 or more comments, pull-up stays on. With fewer, the footer shows
 						// and paging stops until a refresh.
 						if (obj != null && obj.length() >= 10) {
