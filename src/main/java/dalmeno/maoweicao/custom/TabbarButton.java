@@ -94,6 +94,8 @@ public class TabbarButton extends LinearLayout
 					break;
 				}
 			
+			typedArray.recycle();
+			
 			// Applied once after every attribute is read, so the order of attributes in the XML
 			// does not matter.
 			updateSelectedState();
