@@ -114,7 +114,7 @@ public class ThemeCommentListView extends PageableAbsListView implements Adapter
                     _adapter.getDataList().clear();
                 int length = 0;
                 // All handling is inside the try. A missing "data" or "list" key skips everything
-                // below, including finishing the spinners and advancing the page.
+                // below; the catch then finishes the spinners as failed and keeps the same page.
                 try {
                     JSONObject datas = obj.getJSONObject("data");
                     JSONArray cont = datas.getJSONArray("list");
@@ -181,6 +181,9 @@ public class ThemeCommentListView extends PageableAbsListView implements Adapter
 
 
                 } catch (Exception e) {
+                    _adapter.notifyDataSetChanged();
+                    refreshFinish(false);
+                    loadMoreFinish(false);
                 }
             }
 
