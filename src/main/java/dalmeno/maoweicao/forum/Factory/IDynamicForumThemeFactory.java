@@ -45,8 +45,8 @@ public class IDynamicForumThemeFactory implements TypeFactory {
      */
     boolean isAll = true;
     /**
-     * Static, so every instance and holder uses the context of the most recently constructed
-     * factory.
+     * Static, so every instance and holder uses the application context of the most recently
+     * constructed factory.
      */
     public static Context mContext;
     private static final int TYPE_TOP = 0;
@@ -56,13 +56,13 @@ public class IDynamicForumThemeFactory implements TypeFactory {
 
 
     /**
-     * Static and null until setOnItemClickListener is called. Clicks on rows, pinned topics and
+     * Null until setOnItemClickListener is called. Clicks on rows, pinned topics and
      * the type switch all dereference it.
      */
-    private static OnRecyclerViewItemClickListener mOnItemClickListener = null;
+    private OnRecyclerViewItemClickListener mOnItemClickListener = null;
 
     public IDynamicForumThemeFactory(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class IDynamicForumThemeFactory implements TypeFactory {
             lin.removeAllViews();
             // One row per pinned topic; an empty list leaves the container empty.
             for (int i=0;i<t.getTopBeans().size();i++){
-                LinearLayout topView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.forum_theme_top,null).findViewById(R.id.forum_top_view);
+                LinearLayout topView = (LinearLayout) LayoutInflater.from(itemView.getContext()).inflate(R.layout.forum_theme_top,null).findViewById(R.id.forum_top_view);
                 // These fields are reassigned for each row, so after the loop they point at the
                 // last row's views.
                 topIcon = (TextView) topView.findViewById(R.id.theme_top_icon);
@@ -304,6 +304,6 @@ public class IDynamicForumThemeFactory implements TypeFactory {
     }
 
     public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
-        IDynamicForumThemeFactory.mOnItemClickListener = listener;
+        this.mOnItemClickListener = listener;
     }
 }
