@@ -66,14 +66,12 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         int temp= TYPE_NORMAL;
-        // Once either extra view is set, positions 0 and count - 1 are reserved and every position
-        // between them is a child row.
-        if (mHeaderView != null || notReplyView != null) {
-           if (position==0){
+        // A set header reserves position 0 and a set trailing view reserves count - 1; every other
+        // position is a child row.
+        if (mHeaderView != null && position==0) {
                temp=TYPE_HEADER;
-           } else if (position== getItemCount() - 1){
+        } else if (notReplyView != null && position== getItemCount() - 1){
                temp=TYPE_NOTREPLY;
-           }
         }
         return temp;
     }
@@ -95,33 +93,34 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Child rows are indexed as position - 1 because of the header, so adapter position 3 maps
+        // Child rows are indexed as position - 1 when a header is set, so adapter position 3 maps
         // to child 2.
         if (getItemViewType(position) == TYPE_NORMAL) {
             // Each button's tag holds the child index, and onClick reads it back as an Integer.
             if (holder instanceof ListHolder) {
-                ((ListHolder) holder).itemTime.setText(TimeUtils.milliseconds2String(Long.parseLong(mReplyBean.getChild().get(position-1).getCreated())));
-                ((ListHolder) holder).itemReply.setTag(position-1);
-                ((ListHolder) holder).itemSupportNum.setTag(position-1);
-                ((ListHolder) holder).itemAgainst.setTag(position-1);
-                ((ListHolder) holder).itemReport.setTag(position-1);
+                final int index = mHeaderView == null ? position : position - 1;
+                ((ListHolder) holder).itemTime.setText(TimeUtils.milliseconds2String(Long.parseLong(mReplyBean.getChild().get(index).getCreated())));
+                ((ListHolder) holder).itemReply.setTag(index);
+                ((ListHolder) holder).itemSupportNum.setTag(index);
+                ((ListHolder) holder).itemAgainst.setTag(index);
+                ((ListHolder) holder).itemReport.setTag(index);
                 // The signed-in user's own replies show "delete" in place of "reply" and hide
                 // report; the bean's delete state records which label was shown.
                 String localUserId = UserInfo.getUserInfo().getId();
-                if (localUserId.equals(mReplyBean.getChild().get(position-1).getUser().getId())){
+                if (localUserId.equals(mReplyBean.getChild().get(index).getUser().getId())){
                     ((ListHolder) holder).itemReport.setVisibility(View.GONE);
                     ((ListHolder) holder).itemReply.setText(mContext.getString(R.string.delete));
-                    mReplyBean.getChild().get(position-1).setDeleteState(true);
+                    mReplyBean.getChild().get(index).setDeleteState(true);
                 }else {
                     ((ListHolder) holder).itemReport.setVisibility(View.VISIBLE);
                     ((ListHolder) holder).itemReply.setText(mContext.getString(R.string.reply));
-                    mReplyBean.getChild().get(position-1).setDeleteState(false);
+                    mReplyBean.getChild().get(index).setDeleteState(false);
                 }
 
                 // The nickname with " : " and the content are styled separately, then joined in
                 // list order into one text.
-                String nickName = mReplyBean.getChild().get(position-1).getUser().getNickname()+" : " ;
-                String content = mReplyBean.getChild().get(position-1).getContent();
+                String nickName = mReplyBean.getChild().get(index).getUser().getNickname()+" : " ;
+                String content = mReplyBean.getChild().get(index).getContent();
                 SpannableStringManager ssM = new SpannableStringManager();
                 ArrayList<ISpannableString> isList = new ArrayList<>();
                 ReplySpannableString rsS = new ReplySpannableString(mContext,nickName);
@@ -129,7 +128,7 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 isList.add(rsS);
                 isList.add(tsS);
                 ((ListHolder) holder).itemContent.setText(ssM.spanString(isList));
-                supportState = mReplyBean.getChild().get(position-1).getComment_status();
+                supportState = mReplyBean.getChild().get(index).getComment_status();
                 // Only status 0 colours the against label green; -1 and any other value leave it
                 // dark gray.
                 if (supportState == - 1) {
@@ -139,12 +138,12 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }else {
                     ((ListHolder) holder).itemAgainst.setTextColor(ContextCompat.getColor(mContext,R.color.dark_gray));
                 }
-                ((ListHolder) holder).itemSupportNum.setText(mContext.getString(R.string.praise)+ NonZeroString.formatString(mReplyBean.getChild().get(position-1).getGood()));
+                ((ListHolder) holder).itemSupportNum.setText(mContext.getString(R.string.praise)+ NonZeroString.formatString(mReplyBean.getChild().get(index).getGood()));
                 // Only status 1 changes the good flags; for other statuses the flags keep whatever
                 // values they already had.
-                if (mReplyBean.getChild().get(position-1).getComment_status() == 1) {
-                    mReplyBean.getChild().get(position-1).setItemIsGood(true);
-                    mReplyBean.getChild().get(position-1).setItemCancleGood(false);
+                if (mReplyBean.getChild().get(index).getComment_status() == 1) {
+                    mReplyBean.getChild().get(index).setItemIsGood(true);
+                    mReplyBean.getChild().get(index).setItemCancleGood(false);
                 }
             }
         } else if (getItemViewType(position) == TYPE_HEADER) {
@@ -157,6 +156,7 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ListHolder) holder).content.setText(mReplyBean.getContent());
                 ((ListHolder) holder).supportIcon.setTag(mReplyBean.getId());
                 ((ListHolder) holder).against.setTag(mReplyBean.getId());
+                ((ListHolder) holder).report.setTag(mReplyBean.getId());
                 SetNetIcon.setNetIcon(mContext, iconUrl,((ListHolder) holder).photo);
                 headerSupportState = mReplyBean.getComment_status();
                  // For the header, 0 selects against, -1 selects neither, and any other value
