@@ -117,7 +117,7 @@ public class ThemeCommentsAdapter extends RecyclerView
             if (position == 0) {
                 //第一个item应该加载Header
                 return TYPE_HEADER;
-            } else if(position == getItemCount()-1) {
+            } else if(mFooterView != null && position == getItemCount()-1) {
                 return TYPE_NOTREPLY;
             }
             return TYPE_NORMAL;
@@ -167,7 +167,7 @@ public class ThemeCommentsAdapter extends RecyclerView
                     }
                 }).into(((ListHolder) holder).content);
                 ((ListHolder) holder).support.setText(NonZeroString.formatString(replyList.get(position - 1).getGood()) + "");
-                ((ListHolder) holder).commentsNum.setText(NonZeroString.formatString(replyList.get(position - 1).getChild().size() + "") + "");
+                ((ListHolder) holder).commentsNum.setText(NonZeroString.formatString((replyList.get(position - 1).getChild() == null ? 0 : replyList.get(position - 1).getChild().size()) + "") + "");
                 ((ListHolder) holder).floor.setText(replyList.get(position -1).getIndex() + mContext.getString(R.string.floor));
                 ((ListHolder) holder).time.setText(TimeUtils.milliseconds2String(Long.valueOf(replyList.get(position - 1).getCreated())));
                 ((ListHolder) holder).photo.setTag(R.id.comments_item_icon, position - 1);
@@ -218,8 +218,8 @@ public class ThemeCommentsAdapter extends RecyclerView
                         ispList2.add(tsS2);
                         ((ListHolder) holder).replyOne.setVisibility(View.VISIBLE);
                         ((ListHolder) holder).replyTwo.setVisibility(View.VISIBLE);
-                        ((ListHolder) holder).replyOne.setText(Html.fromHtml(ssM.spanString(ispList).toString()));
-                        ((ListHolder) holder).replyTwo.setText(Html.fromHtml(ssM.spanString(ispList2).toString()));
+                        ((ListHolder) holder).replyOne.setText(ssM.spanString(ispList));
+                        ((ListHolder) holder).replyTwo.setText(ssM.spanString(ispList2));
                         if (replyList.get(position - 1).getChild().size() == 2) {
                             ((ListHolder) holder).replyMore.setVisibility(View.GONE);
                         } else if (replyList.get(position - 1).getChild().size() > 2) {
@@ -407,7 +407,7 @@ public class ThemeCommentsAdapter extends RecyclerView
         @Override
         public void onClick(View v) {
             switch (v.getId()){
-                case R.id.forum_item_view:
+                case R.id.comments_item_view:
                 case R.id.comments_comments_icon:
                 case R.id.reply_child_view:
                 case R.id.reply_child_more:
