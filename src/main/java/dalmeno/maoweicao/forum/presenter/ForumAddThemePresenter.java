@@ -86,6 +86,7 @@ public class ForumAddThemePresenter implements ForumAddThemeContract.presenter{
         // uploaded or submitted.
         if (geEditTitle.length() > 0 && getRichText !=null && getRichText.length() > 0 ){
 
+            selectedRichImage.clear();
             for (String getImg: getImgStr(getRichText)
                     ) {
 
@@ -120,13 +121,16 @@ public class ForumAddThemePresenter implements ForumAddThemeContract.presenter{
 
                             view.showToast(view.getContext().getString(R.string.upload_ok));
                             submiteTheme(geEditTitle, getRichText);
+                        } else {
+                            view.hideLoading();
+                            view.showToast(view.getContext().getString(R.string.upload_fail));
                         }
                     }
                 });
             }
 
-            // The loading indicator is hidden only in AddThemeData's callbacks, on failure or on
-            // status 1, or when the upload fails.
+            // The loading indicator is hidden in AddThemeData's callbacks, or when the upload
+            // fails.
             view.showLoading();
             if (selectedRichImage.size() == 0) {
                 submiteTheme(geEditTitle, getRichText);
@@ -262,14 +266,18 @@ public class ForumAddThemePresenter implements ForumAddThemeContract.presenter{
         /** <img [^>]*src=['"]([^'"]+)[^>]*> 用于匹配标签img */
         Pattern pattern = Pattern.compile("<img [^>]*src=['\"]([^'\"]+)[^>]*>", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(content);
-        // i counts matched tags and indexes replaceUrls in the same order.
+        // i counts distinct src values and indexes replaceUrls in the same order.
         int i = 0;
+        Set<String> done = new LinkedHashSet<>();
         String result = content;
         while (matcher.find()) {
             String src = matcher.group(1);
+            if (!done.add(src)) {
+                continue;
+            }
             // The matcher scans the original content, so earlier replacements never shift later
             // matches. String.replace changes every occurrence of src in the whole text.
-            // replaceUrls needs one entry per matched tag, or get(i) throws.
+            // replaceUrls needs one entry per distinct src, or get(i) throws.
             result = result.replace(src, replaceUrls.get(i));
             i++;
         }
