@@ -262,8 +262,9 @@ public class ForumDetailReplyPresenter implements ForumDetailReplyContract.prese
                                 mReplyBean.setComment_status(-1);
                                 mReplyBean.setGood(""+getGood);
                             }else {
+                                boolean wasGood=mReplyBean.getComment_status()==1;
                                 mReplyBean.setComment_status(0);
-                                if (isGood){
+                                if (wasGood){
                                     if (canCleGood){
                                         mReplyBean.setGood(""+getGood);
                                     }else {
