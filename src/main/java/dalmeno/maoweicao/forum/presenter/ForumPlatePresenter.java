@@ -56,6 +56,8 @@ public class ForumPlatePresenter implements ForumPlateContract.presenter{
 
     @Override
     public void refreshPlate() {
+        page=1;
+        isBottom=false;
         view.showSwipeRefresh();
         loadNetData();
     }

@@ -104,8 +104,8 @@ public class ForumPlateView extends AppCompatActivity implements ForumPlateContr
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh and the "try again" tap both go through retryData.
-                presenter.retryData();
+                // Pull-to-refresh reloads from page 1; the "try again" tap goes through retryData.
+                presenter.refreshPlate();
             }
         });
     }
@@ -213,7 +213,6 @@ public class ForumPlateView extends AppCompatActivity implements ForumPlateContr
                 finish();
                 break;
             case R.id.no_data_try:
-                // Same path as pull-to-refresh.
                 presenter.retryData();
                 break;
         }
