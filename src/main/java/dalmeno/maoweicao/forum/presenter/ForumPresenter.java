@@ -72,6 +72,7 @@ public class ForumPresenter implements ForumContract.presenter {
         // Load-more runs only when no request is in flight and the last page has not been reached.
         if(!isLoading){
             if(!isBottom){
+                isLoading = true;
                 getNetMoreThemeData();
             }
         }
@@ -97,7 +98,7 @@ public class ForumPresenter implements ForumContract.presenter {
                 ForumContract.ViewData mViewData = new ForumContract.ViewData();
                 // For each theme, the intro is the content with img tags stripped, and the image
                 // list is the src values of those tags.
-                for (int i=0;i<mForumBean.getData().getTheme().size();i++){
+                for (int i=0;mListData != null && i<mListData.size();i++){
                     String getContent = mForumBean.getData().getTheme().get(i).getContent();
                     String getIntro = fiterHtmlTag(getContent,"img");
                     mListData.get(i).setIntro(getIntro);
@@ -111,6 +112,8 @@ public class ForumPresenter implements ForumContract.presenter {
                     view.showNetHint();
                     view.hideSwipeRefresh();
                     isBottom = false;
+                    isLoading = false;
+                    return;
                 }else if(mListData.size()<10){
                     isBottom = true;
 
