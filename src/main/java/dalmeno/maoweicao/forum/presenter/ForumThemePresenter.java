@@ -145,7 +145,7 @@ public class ForumThemePresenter implements ForumThemeContract.presenter {
                     NewThemeBean mListBaseBean = (NewThemeBean) GsonFactory.jsonToObject(obj.toString(),NewThemeBean.class);
                     topData =  (ArrayList<NewThemeBean.DataBean.TopBean>) mListBaseBean.getData().getTop();
                     mListData = (ArrayList<NewThemeBean.DataBean.ListsBean>) mListBaseBean.getData().getLists();
-                    for (int i=0;i<mListData.size();i++){
+                    for (int i=0;mListData != null && i<mListData.size();i++){
                         String getContent = mListData.get(i).getContent();
                         String getIntro = fiterHtmlTag(getContent,"img");
                         mListData.get(i).setIntro(getIntro);
@@ -165,11 +165,15 @@ public class ForumThemePresenter implements ForumThemeContract.presenter {
                             view.showNetHint();
                             view.hideSwipeRefresh();
                             isBottom = false;
+                            isLoading = false;
+                            return;
                         }else if(mListData.size()<10){
                             // Fewer than 10 items counts as the last page, matching the requested
                             // page size of 10.
                             isBottom = true;
 
+                        }else {
+                            isBottom = false;
                         }
 
                         //放置话题头
@@ -210,6 +214,9 @@ public class ForumThemePresenter implements ForumThemeContract.presenter {
                         if (!isBottom){
                             if (mListData == null || mListData.size()<10) {
                                 isBottom = true;
+                                if (mListData == null) {
+                                    mListData = new ArrayList<NewThemeBean.DataBean.ListsBean>();
+                                }
                             }else {
                                 isBottom = false;
                             }
@@ -247,6 +254,7 @@ public class ForumThemePresenter implements ForumThemeContract.presenter {
 
             @Override
             public void onFailed(String failedReason) {
+                isLoading = false;
                 view.hideSwipeRefresh();
             }
         });
