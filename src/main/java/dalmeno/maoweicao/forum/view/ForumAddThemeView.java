@@ -34,6 +34,7 @@ import dalmeno.maoweicao.forum.contract.ForumAddThemeContract;
 import dalmeno.maoweicao.forum.model.PlateBean;
 import dalmeno.maoweicao.forum.presenter.ForumAddThemePresenter;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -183,12 +184,14 @@ public class ForumAddThemeView extends AppCompatActivity implements ForumAddThem
         }
         File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
         File file = new File(dir, "forum_pic_" + System.currentTimeMillis() + ".jpg");
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
+            in = getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -199,6 +202,19 @@ public class ForumAddThemeView extends AppCompatActivity implements ForumAddThem
             return file.getAbsolutePath();
         } catch (IOException e) {
             return null;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
