@@ -78,9 +78,7 @@ public class ForumPlateView extends AppCompatActivity implements ForumPlateContr
                 // visible position 19 gives 19 + 1 == 20, which triggers addPlate.
                 if (lastVisibleItemPosition + 1 == getAdapter().getItemCount()) {
                     boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
-                    if (isRefreshing) {
-                        getAdapter().notifyItemRemoved(getAdapter().getItemCount());
-                    } else {
+                    if (!isRefreshing) {
                         // No extra page is requested while a pull-to-refresh is in progress.
                         presenter.addPlate();
                     }
