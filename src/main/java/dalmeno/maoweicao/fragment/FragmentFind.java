@@ -254,7 +254,7 @@ public class FragmentFind extends FragmentBase implements View.OnClickListener {
                         // Unlike the other sections, the subject's "data" is a single object, not
                         // an array.
                         JSONObject subjectObj = subjectDataObj.getJSONObject("data");
-                        if (!(subjectDataObj == null || subjectDataObj.length() == 0)) {
+                        if (!(subjectObj == null || subjectObj.length() == 0)) {
 
                             SubjectBean subject = new SubjectBean();
                             subject.ParseJSONObject(subjectObj);
