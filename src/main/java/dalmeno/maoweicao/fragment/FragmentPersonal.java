@@ -135,6 +135,12 @@ public class FragmentPersonal extends FragmentBase {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Runs on both hide and show, with a fresh network check, since connectivity may have
