@@ -42,11 +42,12 @@ public class FragmentSuggestion extends FragmentBase {
     }
 
     View _view = null;
+    private BroadcastReceiver statusChangeReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Later calls return the cached view. Listeners, adapter and the broadcast receiver are
-        // set up only once per instance.
+        // set up only once per cached view.
         if(_view != null){
             return _view;
         }
@@ -89,7 +90,7 @@ public class FragmentSuggestion extends FragmentBase {
 
         // Any in-process broadcast with action "status" reloads the list. LocalBroadcastManager
         // delivers only broadcasts sent within this app.
-        BroadcastReceiver statusChangeReceiver = new BroadcastReceiver() {
+        statusChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 suggestion_listview.refresh();
@@ -135,6 +136,16 @@ public class FragmentSuggestion extends FragmentBase {
         // Clears only the memory cache; the disk cache is left as is.
         Glide.get(getContext()).clearMemory();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if(statusChangeReceiver != null){
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(statusChangeReceiver);
+            statusChangeReceiver = null;
+        }
+        _view = null;
+        super.onDestroy();
     }
 
     private final int Handler_MSG_InitView = 1;
