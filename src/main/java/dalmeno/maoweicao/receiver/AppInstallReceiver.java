@@ -90,6 +90,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             Intent intents = new Intent();
             intents.setClass(context, GameDetailActivity.class);// 设置目标activity
             intents.putExtra("appid", intent.getStringExtra("appid"));
+            intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intents);
         }
 
