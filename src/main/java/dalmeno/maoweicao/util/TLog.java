@@ -64,7 +64,7 @@ public class TLog {
 				Log.w(TAG2, msg);
 				break;
 			case 3:
-				Log.i(TAG3, msg);
+				Log.w(TAG3, msg);
 				break;
 			}
 	}
@@ -79,7 +79,7 @@ public class TLog {
 				Log.e(TAG2, msg);
 				break;
 			case 3:
-				Log.i(TAG3, msg);
+				Log.e(TAG3, msg);
 				break;
 			}
 	}
@@ -94,7 +94,7 @@ public class TLog {
 				Log.d(TAG2, msg);
 				break;
 			case 3:
-				Log.i(TAG3, msg);
+				Log.d(TAG3, msg);
 				break;
 			}
 	}
