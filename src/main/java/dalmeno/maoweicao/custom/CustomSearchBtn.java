@@ -148,9 +148,9 @@ public class CustomSearchBtn extends LinearLayout {
                 custom_search_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_open_bg);
             }
         } else {
-            // Only Paused, Complete, Installed and Waiting are drawn here. Any other existing task
-            // state keeps the look from the layout until an event arrives.
-            if (task.getState() == TKDownloadTaskState.Paused) {
+            // A Failed task is drawn as Paused, since a click resumes both. Connecting keeps the
+            // look from the layout until an event arrives.
+            if (task.getState() == TKDownloadTaskState.Paused || task.getState() == TKDownloadTaskState.Failed) {
                 int percent = 0;
                 if (task.getCompletePercent() != 0) {
                     // The cast truncates: 66.7 percent shows as 66 on the bar.
@@ -191,6 +191,8 @@ public class CustomSearchBtn extends LinearLayout {
                 custom_search_size_notice.setTextColor(Color.rgb(255, 255, 255));
                 custom_search_progressbar.setVisibility(View.GONE);
                 custom_search_loading_anim.setVisibility(View.INVISIBLE);
+            } else if (task.getState() == TKDownloadTaskState.Downloading) {
+                configWithData(task);
             }
         }
     }
