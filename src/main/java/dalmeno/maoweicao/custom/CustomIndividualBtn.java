@@ -84,8 +84,8 @@ public class CustomIndividualBtn extends LinearLayout{
 	/**
 	 * Stores the game fields and draws the initial label. With no task, gameVersion > 0 means an
 	 * update, -2 means not yet installed, and any other value is treated as installed. An existing
-	 * task for gameId overrides those branches. Downloading and Failed tasks are not drawn here,
-	 * so the label stays as it was until an event arrives.
+	 * task for gameId overrides those branches. A Failed task is drawn as Paused, since a click
+	 * resumes both; a Connecting task keeps the label it had until an event arrives.
 	 */
 	public void InitData(String gameid, String gamename, String iconpath, String gamesize, String gameurl, 
 			String appurl, String googleurl,String apkname, int gameversion){
@@ -136,7 +136,7 @@ public class CustomIndividualBtn extends LinearLayout{
 			}
 			
 		}else{
-			if(task.getState()==TKDownloadTaskState.Paused){
+			if(task.getState()==TKDownloadTaskState.Paused||task.getState()==TKDownloadTaskState.Failed){
 				custom_individual_download_status.setVisibility(View.VISIBLE);
 				custom_individual_download_status.setBackgroundResource(R.drawable.suggestion_listview_download_bg);;
 				custom_individual_download_percent.setVisibility(View.GONE);
@@ -163,6 +163,8 @@ public class CustomIndividualBtn extends LinearLayout{
 				custom_individual_download_percent.setVisibility(View.GONE);
 				custom_individual_download_status.setTextColor(Color.rgb(255, 255, 255));
 				custom_individual_download_status.setText("等待");
+			}else if(task.getState()==TKDownloadTaskState.Downloading){
+				configWithData(task);
 			}
 		}
 		
