@@ -219,9 +219,11 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void resumesASavedDownloadOnItsButton() throws Exception {
         savedTask("1", "星辰物语", GAME1, TKDownloadTaskState.Paused, 100000);
+        savedTask("2", "猫咪大冒险", "com.example.game2", TKDownloadTaskState.Failed, 4096);
         MainActivity main = startApp();
         CustomSuggestionBtn btn = gameButton(main, "1");
         assertEquals("继续", text(btn.custom_suggestion_loading_text));
+        assertEquals("继续", text(gameButton(main, "2").custom_suggestion_loading_text));   // a failed one resumes too
         onWifi();
         click(btn.custom_suggestion_download_layout);
         waitForText(btn.custom_suggestion_loading_text, "安装");
@@ -411,6 +413,7 @@ public class DownloadTest extends AppTestBase {
         app().sendBroadcast(new Intent(AppInstallReceiver.ACTION_BUTTON).putExtra("appid", "3"));
         idle();
         detail = shadowOf(app()).getNextStartedActivity();
+        assertTrue((detail.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);   // a receiver has no task of its own
         GameDetailActivity game = launch(GameDetailActivity.class, detail);
         waitUntil(() -> screen(game).contains("剑影江湖"));
     }
