@@ -209,6 +209,7 @@ public class PersonalLoginActivity extends Activity
 					UserInfo.getUserInfo().setUsername(account);
 					AccountHelper accountHelper = new AccountHelper(mContext);
 					accountHelper.getWritableDatabase();
+					accountHelper.close();
 					AccountSQLDao dao = new AccountSQLDao(mContext);  
 					new HashMap<String, String>();
 					if(dao.find(id).size()==0){
