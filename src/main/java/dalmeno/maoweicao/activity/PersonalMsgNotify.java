@@ -210,6 +210,7 @@ public class PersonalMsgNotify extends Activity {
 					MobclickAgent.onProfileSignIn(account);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DataHub.Instance().setToken(UserInfo.getUserInfo().getToken());
 				}
 				
 			}
