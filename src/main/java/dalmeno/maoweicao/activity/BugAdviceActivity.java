@@ -2,8 +2,6 @@ package dalmeno.maoweicao.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -18,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
 import dalmeno.maoweicao.R;
@@ -26,6 +25,7 @@ import dalmeno.maoweicao.util.DataHub;
 import dalmeno.maoweicao.util.InternetUtil;
 import dalmeno.maoweicao.util.ResourceUtil;
 
+import java.io.File;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -252,23 +252,21 @@ public class BugAdviceActivity extends Activity {
                 String flag = data.getStringExtra("flag");
 
                 Log.d("picPath:", picPath.toString());
-                // The picture is decoded and passed through comp() for display only; picPaths
-                // keeps the file path, not the bitmap.
-                Bitmap bm = BitmapFactory.decodeFile(picPath);
-                bm = CoouApi.getInstance(mContext).comp(bm);
+                // Glide decodes the picture off the main thread, scaled to the box, for display
+                // only; picPaths keeps the file path, not the bitmap.
                 if (flag.equals("image1")) {
                     picPaths[0] = picPath;
                     // A white background marks the box as filled.
                     game_bug_advice_upload_image1_layout.setBackgroundColor(Color.rgb(255, 255, 255));
-                    game_bug_advice_upload_image1.setImageBitmap(bm);
+                    Glide.with(this).load(new File(picPath)).into(game_bug_advice_upload_image1);
                 } else if (flag.equals("image2")) {
                     picPaths[1] = picPath;
                     game_bug_advice_upload_image2_layout.setBackgroundColor(Color.rgb(255, 255, 255));
-                    game_bug_advice_upload_image2.setImageBitmap(bm);
+                    Glide.with(this).load(new File(picPath)).into(game_bug_advice_upload_image2);
                 } else {
                     picPaths[2] = picPath;
                     game_bug_advice_upload_image3_layout.setBackgroundColor(Color.rgb(255, 255, 255));
-                    game_bug_advice_upload_image3.setImageBitmap(bm);
+                    Glide.with(this).load(new File(picPath)).into(game_bug_advice_upload_image3);
                 }
             }
         }
