@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import dalmeno.maoweicao.bean.MessageDataBean;
 import dalmeno.maoweicao.bean.PlayerDetailCommentBean;
 import dalmeno.maoweicao.bean.SuggestionGameBean;
 import dalmeno.maoweicao.dao.AccountSQLDao;
+import dalmeno.maoweicao.fragment.FragmentPersonal;
 
 /** Jobs 52-58: my favourites, appointments, recommendation lists, fans, follows and comments; a player's profile; messages. */
 public class PersonalTest extends AppTestBase {
@@ -201,6 +203,21 @@ public class PersonalTest extends AppTestBase {
         waitUntil(() -> reminders().isEmpty());
         assertEquals(2, m.personal_mail_viewPager.getCurrentItem());
         assertTrue(shows(m, "暂无消息"));
+    }
+
+    @Test
+    public void job58_deleteAllNoticesHidesTheEditButton() {
+        new AccountSQLDao(app()).save("4", "13800000004", "123456", "true");   // user 4 has one notice
+        MainActivity main = meTab();
+        FragmentPersonal me = (FragmentPersonal) tab(main, 3);
+        waitUntil(() -> me.msg_count_notice == 1);
+        PersonalMailActivity m = open(main, R.id.personal_mail_image, PersonalMailActivity.class);
+        waitUntil(() -> shown(m, m.noticeList.get_adapter().getDataList()));
+        click(m.personal_mail_select_btn);   // 编辑
+        click(m.personal_mail_select_btn);   // 全选
+        click(m.personal_mail_delete_btn);
+        waitUntil(() -> store().messages("4").isEmpty());
+        assertEquals(View.GONE, m.personal_mail_select_btn.getVisibility());
     }
 
     private static List<JsonObject> reminders() {
