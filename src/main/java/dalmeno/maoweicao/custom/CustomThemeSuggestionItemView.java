@@ -46,7 +46,7 @@ public class CustomThemeSuggestionItemView extends LinearLayout implements AutoA
     public deleteListener listener;
     /**
      * Id of the game picked from the dropdown. It stays "" until SelectItem runs, and an emptied
-     * row drops it.
+     * or retyped row drops it.
      */
     public String appid="";
     public AutoAdapter adapter;
@@ -117,6 +117,7 @@ public class CustomThemeSuggestionItemView extends LinearLayout implements AutoA
                     {
                         adapter.getDataList().clear();
                         keyword=currentKeyword;
+                        appid="";
                         searchList.clear();
                         // Results are appended to searchList later, in the callback. The list is
                         // cleared first so results for an older keyword are not mixed in.
