@@ -18,6 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import dalmeno.download.newdownload.TKDownloadManager;
@@ -114,6 +115,17 @@ public class StartTest extends AppTestBase {
         SplashActivity splash = splash(new Intent(app(), SplashActivity.class));
         click(splash.findViewById(R.id.splash));
         next(splash, MainActivity.class);
+    }
+
+    @Test
+    public void leavingTheSplashWithBackOpensNothing() {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, new Intent(app(), SplashActivity.class)).setup();
+        grantRequestedPermissions(c.get());
+        settle();   // the version checked: the main screen is due in 5 s
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        wait(6);
+        assertNull(shadowOf(c.get()).peekNextStartedActivity());
     }
 
     @Test
