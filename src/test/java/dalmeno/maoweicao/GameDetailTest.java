@@ -35,6 +35,7 @@ import dalmeno.maoweicao.activity.GameIntroductionActivity;
 import dalmeno.maoweicao.activity.GameVideoActivity;
 import dalmeno.maoweicao.activity.IndividualCategoryActivity;
 import dalmeno.maoweicao.activity.MainActivity;
+import dalmeno.maoweicao.activity.PlayerDetailActivity;
 import dalmeno.maoweicao.activity.WebViewActivity;
 import dalmeno.maoweicao.bean.SuggestionGameBean;
 import dalmeno.maoweicao.custom.SuggestionListView;
@@ -258,5 +259,8 @@ public class GameDetailTest extends AppTestBase {
         assertEquals("[\"" + me() + "\"]", mine.get("reports").toString());
         assertTrue(all.stream().anyMatch(o -> o.get("content").getAsString().equals("同意") && o.get("puid").getAsString().equals("2")));
         assertTrue(all.stream().anyMatch(o -> o.get("content").getAsString().equals("也推荐给朋友了") && o.get("puid").getAsString().equals("0")));
+        // the commenter's avatar opens their profile
+        click(inRow(c, "很好玩，画面不错！", R.id.comment_user_icon));
+        assertEquals("2", opened(c, PlayerDetailActivity.class).getStringExtra("did"));
     }
 }
