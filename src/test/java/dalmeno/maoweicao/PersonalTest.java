@@ -192,11 +192,16 @@ public class PersonalTest extends AppTestBase {
         List<MessageDataBean> rows = m.remindList.get_adapter().getDataList();
         waitUntil(() -> shown(m, rows) && rows.size() > 1);
         MessageDataBean one = rows.get(0);
+        tap(m, one.getMsgContent());   // read it first
+        opened(m, MessageDetailActivity.class);
+        waitUntil(() -> seen(one.getMsgId()).equals("1"));
         click(m.personal_mail_select_btn);   // 编辑
         tap(m, one.getMsgContent());
         click(m.personal_mail_delete_btn);
         waitUntil(() -> reminders().size() == rows.size());
         assertFalse(reminders().stream().anyMatch(o -> o.get("id").getAsString().equals(one.getMsgId())));
+        // the unread reminder now in its row does not look read
+        assertEquals(m.getResources().getColor(R.color.black), ((TextView) inRow(m, rows.get(0).getMsgContent(), R.id.message_item_title)).getCurrentTextColor());
         click(m.personal_mail_select_btn);   // 编辑
         click(m.personal_mail_select_btn);   // 全选
         click(m.personal_mail_delete_btn);
