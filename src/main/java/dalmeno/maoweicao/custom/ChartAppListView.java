@@ -3,6 +3,7 @@ package dalmeno.maoweicao.custom;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -133,17 +134,17 @@ public class ChartAppListView extends PageableAbsListView implements AdapterView
                         _adapter.getDataList().clear();
                     }
                 }
-                // A malformed item ends the loop; items parsed before it stay.
-                try {
-                    for (int i = 0; i < obj.length(); i++) {
+                // A malformed item is logged and skipped; the items after it are still parsed.
+                for (int i = 0; i < obj.length(); i++) {
+                    try {
                         JSONObject jsonObject = obj.getJSONObject(i);
 
                         AppBean model = new AppBean();
                         model.ParseJSONObject(jsonObject);//赋值
                         _adapter.getDataList().add(model);
+                    } catch (Exception ex) {
+                        Log.w("ChartAppListView", "item " + i + " could not be parsed", ex);
                     }
-                } catch (Exception ex) {
-
                 }
 
                 if (_adapter.getDataList().size() < 10 && getDataCount > 0) {
