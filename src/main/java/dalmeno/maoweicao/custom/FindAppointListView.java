@@ -3,6 +3,7 @@ package dalmeno.maoweicao.custom;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -116,17 +117,16 @@ public class FindAppointListView extends PageableAbsListView implements AdapterV
                 {
                     _adapter.getDataList().clear();
                 }
-                // A bad entry ends the loop, but the beans already added stay in the list.
-                try {
-                    for (int i = 0; i < obj.length(); i++) {
+                // A bad entry is logged and skipped; the entries after it are still added.
+                for (int i = 0; i < obj.length(); i++) {
+                    try {
                         JSONObject jsonObject = obj.getJSONObject(i);
                         AppointBean appointBean = new AppointBean();
                         appointBean.ParseJSONObject(jsonObject);
                         _adapter.getDataList().add(appointBean);
+                    } catch (Exception e) {
+                        Log.w("FindAppointListView", "entry " + i + " could not be parsed", e);
                     }
-
-                } catch (Exception e) {
-
                 }
                 if(_adapter.getDataList().size() < 10 && getDataCount > 0){
                     _adapter.setIsShow(true);
