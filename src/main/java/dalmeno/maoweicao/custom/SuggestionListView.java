@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -127,18 +128,17 @@ public class SuggestionListView extends PageableAbsListView implements AdapterVi
                 if (isRefresh)
                     _adapter.getDataList().clear();
 
-                // A parse error ends the loop quietly. Rows added before the failing element stay
-                // in the list.
-                try {
-                    for (int i = 0; i < obj.length(); i++) {
+                // A row that fails to parse is logged and skipped; the rows after it are still
+                // added.
+                for (int i = 0; i < obj.length(); i++) {
+                    try {
                         JSONObject jsonObject = obj.getJSONObject(i);
                         SuggestionGameBean bean = new SuggestionGameBean();
                         bean.ParseJsonObject(jsonObject);
                         _adapter.getDataList().add(bean);
+                    } catch (Exception e) {
+                        Log.w("SuggestionListView", "row " + i + " could not be parsed", e);
                     }
-
-                } catch (Exception e) {
-
                 }
 
                 if(_adapter.getDataList().size() <10 && getDataCount >0){
