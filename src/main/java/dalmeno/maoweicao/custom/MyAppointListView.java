@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -112,17 +113,18 @@ public class MyAppointListView extends PageableAbsListView implements AdapterVie
                     _adapter.getDataList().clear();
                 }
 
-                // A parse error stops at the bad item, and the items added before it stay.
-                try {
-                    if(obj!=null&&obj.length()!=0) {
-                        for (int i = 0; i < obj.length(); i++) {
+                // A bad item is logged and skipped, and the items after it are still added.
+                if(obj!=null&&obj.length()!=0) {
+                    for (int i = 0; i < obj.length(); i++) {
+                        try {
                             JSONObject jsonObject = obj.getJSONObject(i);
                             SuggestionGameBean gameBean = new SuggestionGameBean();
                             gameBean.ParseJsonObject(jsonObject);
                             _adapter.getDataList().add(gameBean);
+                        } catch (Exception ex) {
+                            Log.w("MyAppointListView", "item " + i + " could not be parsed", ex);
                         }
                     }
-                } catch (Exception ex) {
                 }
                 if(_adapter.getDataList().size()<10&&getDataCount>0){
                     _adapter.setIsShow(true);
