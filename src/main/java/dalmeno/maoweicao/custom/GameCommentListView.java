@@ -182,6 +182,7 @@ public class GameCommentListView extends PageableAbsListView implements AdapterV
                     _page++;
                 }catch (Exception e){
                     e.printStackTrace();
+                    _adapter.notifyDataSetChanged();
                     refreshFinish(false);
                     loadMoreFinish(false);
                 }
