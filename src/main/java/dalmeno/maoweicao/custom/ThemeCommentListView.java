@@ -151,13 +151,12 @@ public class ThemeCommentListView extends PageableAbsListView implements Adapter
                         show_loaded = true;
 
                     // The decision uses this page's size. For example, 10 comments keep paging on
-                    // and 3 turn it off. obj.length() here counts the response's top-level keys,
-                    // not comments.
+                    // and 3 turn it off. An empty page on an empty list shows no footer.
                     if (obj != null && cont.length() >= 10) {
                         //有至少10条数据
                         _adapter.setIsShow(false);
                     }
-                    else if (obj.length() == 0) {
+                    else if (cont.length() == 0 && _adapter.getDataList().size() == 0) {
                         //无服务器回应内容，默认不显示
                         _adapter.setIsShow(false);
                     }
