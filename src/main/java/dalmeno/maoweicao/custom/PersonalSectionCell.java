@@ -129,6 +129,7 @@ public class PersonalSectionCell extends LinearLayout implements DatableObject, 
                     break;
             }
         }
+        typedArray.recycle();
     }
 
     public void SetTitle(String str) {
