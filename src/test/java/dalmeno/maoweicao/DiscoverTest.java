@@ -20,7 +20,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import dalmeno.maoweicao.activity.CategoryListActivity;
 import dalmeno.maoweicao.activity.ChartActivity;
@@ -38,6 +41,7 @@ import dalmeno.maoweicao.activity.TopicCategoryActivity;
 import dalmeno.maoweicao.activity.TopicDetailActivity;
 import dalmeno.maoweicao.activity.WebViewActivity;
 import dalmeno.maoweicao.custom.RankListView;
+import stubserver.Store;
 
 /** Jobs 8-18: the discover tab and what it opens. */
 public class DiscoverTest extends AppTestBase {
@@ -67,6 +71,23 @@ public class DiscoverTest extends AppTestBase {
         // new-in, appointments, featured topic and its author, topic strip, beta, garden, players
         for (String s : new String[]{"星辰物语", "星际舰队", "冬日暖心游戏合集", "猫小编", "十款好玩的单机", "深海迷城", "幻想王国", "玩家小明"})
             assertTrue(s, shows(main, s));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void job8_withoutAFeaturedTopicTheLaterSectionsStillShow() throws Exception {
+        Field f = Store.class.getDeclaredField("topics");
+        f.setAccessible(true);
+        List<JsonObject> featured = new ArrayList<>();
+        for (JsonObject t : ((Map<String, JsonObject>) f.get(store())).values())
+            if (t.get("is_recommend").getAsString().equals("1")) featured.add(t);
+        featured.forEach(t -> t.addProperty("is_recommend", "0"));
+        try {
+            MainActivity main = discover();   // the players, the last section
+            for (String s : new String[]{"十款好玩的单机", "深海迷城", "幻想王国"}) assertTrue(s, shows(main, s));
+        } finally {
+            featured.forEach(t -> t.addProperty("is_recommend", "1"));
+        }
     }
 
     @Test
