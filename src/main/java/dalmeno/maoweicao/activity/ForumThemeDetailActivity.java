@@ -309,9 +309,7 @@ public class ForumThemeDetailActivity extends AppCompatActivity implements View.
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 if (lastVisibleItemPosition + 1 == themeCommentsAdapter.getItemCount()) {
                     boolean isRefreshing = mRefreshLayout.isRefreshing();
-                    if (isRefreshing) {
-                        themeCommentsAdapter.notifyItemRemoved(themeCommentsAdapter.getItemCount());
-                    } else {
+                    if (!isRefreshing) {
                         // isLoading lets only one fetch be pending or in flight at a time, so
                         // repeated scroll-state events before the page arrives do not queue
                         // duplicate page requests. isBottom is checked when the delay fires, so a
