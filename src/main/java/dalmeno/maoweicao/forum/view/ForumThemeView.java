@@ -88,9 +88,7 @@ public class ForumThemeView extends AppCompatActivity implements ForumThemeContr
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 if (lastVisibleItemPosition + 1 == getAdapter().getItemCount()) {
                     boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
-                    if (isRefreshing) {
-                        getAdapter().notifyItemRemoved(getAdapter().getItemCount());
-                    } else {
+                    if (!isRefreshing) {
                         // No extra page is requested while a pull-to-refresh is in progress.
                         presenter.addTheme();
                     }
