@@ -105,7 +105,6 @@ public class ForumView extends Fragment implements ForumContract.View,View.OnCli
                     // While a pull-to-refresh is running, no further page is requested.
                     boolean isRefreshing = mSwipeRefreshLayout.isRefreshing();
                     if (isRefreshing) {
-                        getAdapter().notifyItemRemoved(getAdapter().getItemCount());
                         return;
                     }
                     presenter.addTopic();
