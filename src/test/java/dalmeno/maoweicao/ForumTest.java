@@ -125,7 +125,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void morePlatesListsEveryGamePlateAndOpensOne() {
+    public void morePlatesListsEveryGamePlateAndOpensOne() throws Exception {
         MainActivity main = forumTab();
         RecyclerView list = main.findViewById(R.id.forum_list);
         click(row(list, 2).findViewById(R.id.game_more_plate));
@@ -136,6 +136,10 @@ public class ForumTest extends AppTestBase {
         scrollToEnd(plateList);
         assertEquals(13, plateList.getAdapter().getItemCount());
         assertEquals("魔法学院吧", text(row(plateList, 11), R.id.forum_plate_title));
+        plateList.scrollToPosition(0);
+        wait(1);
+        pull(plates.findViewById(R.id.refreshLayout));
+        waitUntil(() -> plateList.getAdapter().getItemCount() == 11);
         click(row(plateList, 1).findViewById(R.id.forum_plate_item));
         ForumThemeView themes = next(plates, ForumThemeView.class);
         List<String> ids = store().forumThemes("12").stream().map(t -> t.get("id").getAsString()).collect(Collectors.toList());
