@@ -176,7 +176,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void readsAThemeWithPagedRepliesAndOpensAnImage() {
+    public void readsAThemeWithPagedRepliesAndOpensAnImage() throws Exception {
         MainActivity main = forumTab();
         ForumThemeDetailActivity detail = openTheme(main, "1");
         RecyclerView list = detail.findViewById(R.id.comments_list);
@@ -189,6 +189,13 @@ public class ForumTest extends AppTestBase {
         while (list.getAdapter().getItemCount() < floors + 2) scrollToEnd(list);
         assertEquals("第12楼：值得一玩。", text(row(list, 12), R.id.comments_item_content));
         assertEquals("已全部加载", text(row(list, 13), R.id.bottom_loading));
+        list.scrollToPosition(0);
+        wait(1);
+        pull(detail.findViewById(R.id.refreshLayout));
+        wait(3);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 5 + 1);
+        scrollToEnd(list);
+        assertEquals("6楼", text(row(list, 6), R.id.comments_item_floor));
 
         Spanned content = (Spanned) ((TextView) header.findViewById(R.id.theme_detail_content)).getText();
         content.getSpans(0, content.length(), ClickableSpan.class)[0].onClick(header);
