@@ -21,7 +21,6 @@ import dalmeno.maoweicao.util.DataHub;
 import dalmeno.maoweicao.util.InternetUtil;
 import dalmeno.maoweicao.util.ResourceUtil;
 
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -211,7 +210,6 @@ public class PersonalLoginActivity extends Activity
 					accountHelper.getWritableDatabase();
 					accountHelper.close();
 					AccountSQLDao dao = new AccountSQLDao(mContext);  
-					new HashMap<String, String>();
 					if(dao.find(id).size()==0){
 				     dao.save(id,account,password,"true");
 					}

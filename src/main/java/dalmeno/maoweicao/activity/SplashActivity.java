@@ -291,7 +291,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             output.flush();
 
         } catch (Exception e) {
-            e.toString();
             e.printStackTrace();
             if (file != null) {
                 file.delete();
