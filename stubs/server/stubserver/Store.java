@@ -222,7 +222,7 @@ public class Store {
 
     // ---- games ----
 
-    /** The app item of notes/api.md 3.1, with the viewer's appointment flag. */
+    /** A game as the app reads it in its lists, with the viewer's appointment flag. */
     JsonObject item(JsonObject g, JsonObject me) {
         JsonObject o = new JsonObject();
         for (String k : ITEM_KEYS) o.add(k, g.get(k));

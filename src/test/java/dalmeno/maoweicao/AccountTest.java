@@ -42,7 +42,7 @@ import dalmeno.maoweicao.dao.AccountSQLDao;
 import dalmeno.maoweicao.fragment.FragmentPersonal;
 import user.UserInfo;
 
-/** Jobs 6 and 44-51: the tabs, the me tab and the account screens against the stand-in server. */
+/** The tabs, the me tab and the account screens against the stand-in server. */
 public class AccountTest extends AppTestBase {
 
     /** Logs in on the login screen, as the user does before reaching the account screen. */
@@ -60,7 +60,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job6_switchesTabsEachKeepingItsState() {
+    public void switchesTabsEachKeepingItsState() {
         MainActivity main = startApp();
         String[] expected = {"MB", "每日新游", "官方公告", "登录/注册"};
         View[] views = new View[4];
@@ -82,7 +82,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job6_aTurnedPhoneShowsOneTab() {
+    public void aTurnedPhoneShowsOneTab() {
         startApp();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         tab(c.get(), 1);
@@ -91,7 +91,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job44_meTabShowsTheProfileSummary() {
+    public void meTabShowsTheProfileSummary() {
         new AccountSQLDao(app()).save("1", "13800000001", "123456", "true");   // remembered from an earlier login
         MainActivity main = startApp();
         FragmentPersonal me = (FragmentPersonal) tab(main, 3);
@@ -108,7 +108,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job45_logsInFromTheMeTab() {
+    public void logsInFromTheMeTab() {
         MainActivity main = startApp();
         FragmentPersonal me = (FragmentPersonal) tab(main, 3);
         click(me.personal_login_btn);
@@ -131,7 +131,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job46_registersWithTheCodeSent() {
+    public void registersWithTheCodeSent() {
         String phone = "13900000046";
         PersonalLoginRegisterActivity chooser = launch(PersonalLoginRegisterActivity.class);
         click(chooser.personal_login_register_register_btn);
@@ -165,7 +165,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job47_resetsAForgottenPassword() {
+    public void resetsAForgottenPassword() {
         String account = "13800000013";
         try {
             PersonalLoginActivity screen = launch(PersonalLoginActivity.class);
@@ -191,7 +191,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job48_changesThePasswordWhileLoggedIn() {
+    public void changesThePasswordWhileLoggedIn() {
         String account = "13800000014";
         try {
             PersonalAccountActivity screen = accountScreenOf(account);
@@ -208,7 +208,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job49_editsNicknamePhoneAndSignature() {
+    public void editsNicknamePhoneAndSignature() {
         JsonObject user = store().user("13800000015");
         JsonObject before = user.deepCopy();
         try {
@@ -234,7 +234,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job50_changesTheAvatar() throws Exception {
+    public void changesTheAvatar() throws Exception {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
         File picked = new File(app().getCacheDir(), "gallery.png");
         Files.write(picked.toPath(), png);
@@ -255,7 +255,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void job51_logsOutBackToAGuest() {
+    public void logsOutBackToAGuest() {
         MainActivity main = startApp();
         FragmentPersonal me = (FragmentPersonal) tab(main, 3);
         leave(main);

@@ -43,7 +43,7 @@ import dalmeno.maoweicao.activity.WebViewActivity;
 import dalmeno.maoweicao.custom.RankListView;
 import stubserver.Store;
 
-/** Jobs 8-18: the discover tab and what it opens. */
+/** The discover tab and what it opens. */
 public class DiscoverTest extends AppTestBase {
 
     /** The app started, on the discover tab with its page loaded. */
@@ -57,7 +57,7 @@ public class DiscoverTest extends AppTestBase {
     // ---- the jobs ----
 
     @Test
-    public void job8_discoverPageShowsEverySectionAndRetriesWhenOffline() {
+    public void discoverPageShowsEverySectionAndRetriesWhenOffline() {
         MainActivity main = startApp();
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -75,7 +75,7 @@ public class DiscoverTest extends AppTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void job8_withoutAFeaturedTopicTheLaterSectionsStillShow() throws Exception {
+    public void withoutAFeaturedTopicTheLaterSectionsStillShow() throws Exception {
         Field f = Store.class.getDeclaredField("topics");
         f.setAccessible(true);
         List<JsonObject> featured = new ArrayList<>();
@@ -91,7 +91,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void job9_bannerOpensAGameOrAWebPage() {
+    public void bannerOpensAGameOrAWebPage() {
         MainActivity main = discover();
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.fragment_find_banner)).getChildAt(0);
         click(page(main, pager, 0));
@@ -103,7 +103,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void job10_sectionHeaderOpensTheFullList() {
+    public void sectionHeaderOpensTheFullList() {
         MainActivity main = discover();
         tap(main, "热门游戏");
         FindAppCategoryActivity list = next(main, FindAppCategoryActivity.class);
@@ -114,7 +114,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void job11_appointAnUpcomingGameAndCancel() {
+    public void appointAnUpcomingGameAndCancel() {
         MainActivity main = discover();
         tap(main, "新游预约");
         FindAppointActivity list = next(main, FindAppointActivity.class);
@@ -129,7 +129,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void job12_browseByCategory() {
+    public void browseByCategory() {
         MainActivity main = discover();
         click(main.findViewById(R.id.suggestion_title_category_btn));
         CategoryListActivity categories = next(main, CategoryListActivity.class);
@@ -143,7 +143,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void job13_rankingsByNationAndType() {
+    public void rankingsByNationAndType() {
         MainActivity main = discover();
         click(main.findViewById(R.id.find_chart_btn));
         ChartActivity chart = next(main, ChartActivity.class);
@@ -156,7 +156,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void job14_topicsListHeaderGamesAndLatestComments() {
+    public void topicsListHeaderGamesAndLatestComments() {
         MainActivity main = discover();
         tap(main, "往期专题");
         TopicCategoryActivity topics = next(main, TopicCategoryActivity.class);
@@ -175,7 +175,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void job15_commentOnATopicReplyLikeAndReport() {
+    public void commentOnATopicReplyLikeAndReport() {
         startApp();   // signs in (as the guest)
         TopicDetailActivity topic = launch(TopicDetailActivity.class, new Intent(app(), TopicDetailActivity.class).putExtra("theme_id", "1"));
         click(topic.findViewById(R.id.theme_detail_critic_area));
@@ -208,7 +208,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void job16_recommendedPlayersFollowUnfollowAndProfile() {
+    public void recommendedPlayersFollowUnfollowAndProfile() {
         MainActivity main = discover();
         tap(main, "玩家推荐");
         SuggestionGamerActivity players = next(main, SuggestionGamerActivity.class);
@@ -226,7 +226,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void job17_criticRankingsThisWeekAndHistory() {
+    public void criticRankingsThisWeekAndHistory() {
         MainActivity main = discover();
         tap(main, "达人榜");
         CriticRankActivity rank = next(main, CriticRankActivity.class);
@@ -239,7 +239,7 @@ public class DiscoverTest extends AppTestBase {
     }
 
     @Test
-    public void job18_betaTestScreen() {
+    public void betaTestScreen() {
         GameTestActivity test = launch(GameTestActivity.class);
         for (String s : new String[]{"新游测试", "正在招募", "我的测试"}) assertTrue(s, shows(test, s));
     }

@@ -45,7 +45,7 @@ import dalmeno.maoweicao.custom.CustomIndividualBtn;
 import dalmeno.maoweicao.custom.CustomSuggestionBtn;
 import dalmeno.maoweicao.receiver.AppInstallReceiver;
 
-/** Jobs 27-30, 59-61, 70-72: downloads and installs, storage settings, toolbox, uninstall, notifications. */
+/** Downloads and installs, storage settings, toolbox, uninstall, notifications. */
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
 public class DownloadTest extends AppTestBase {
 
@@ -191,7 +191,7 @@ public class DownloadTest extends AppTestBase {
 
     // ---- jobs ----
 
-    /** Job 27: off Wi-Fi the dialog, then download, pause, resume, install. */
+    /** Off Wi-Fi the dialog, then download, pause, resume, install. */
     @Test
     public void downloadsAGameFromAList() {
         MainActivity main = startApp();
@@ -215,7 +215,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", installer.getType());
     }
 
-    /** Job 27 (mismatch 20): a task restored from the database still drives its list button. */
+    /** A task restored from the database still drives its list button. */
     @Test
     public void resumesASavedDownloadOnItsButton() throws Exception {
         savedTask("1", "星辰物语", GAME1, TKDownloadTaskState.Paused, 100000);
@@ -230,7 +230,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(size("1"), apk("星辰物语1").length());
     }
 
-    /** Job 28: the download list: resume, install, open the game, delete. */
+    /** The download list: resume, install, open the game, delete. */
     @Test
     public void managesDownloads() throws Exception {
         savedTask("2", "猫咪大冒险", "com.example.game2", TKDownloadTaskState.Paused, 4096);
@@ -254,7 +254,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(0, TKDownloadManager.Instance().AllTaskCount());
     }
 
-    /** Job 29: the me tab counts downloads as they are added and deleted. */
+    /** The me tab counts downloads as they are added and deleted. */
     @Test
     public void countsDownloadsOnTheMeTab() {
         MainActivity main = startApp();
@@ -274,7 +274,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals("0", text(count));
     }
 
-    /** Job 30: after an install the toast, the task gone, the package kept (auto-delete off); a network loss pauses. */
+    /** After an install the toast, the task gone, the package kept (auto-delete off); a network loss pauses. */
     @Test
     public void handlesAnInstall() throws Exception {
         savedTask("1", "星辰物语", GAME1, TKDownloadTaskState.Complete, size("1"));
@@ -298,7 +298,7 @@ public class DownloadTest extends AppTestBase {
         });
     }
 
-    /** Jobs 59 and 60: the Wi-Fi-only and auto-delete switches, and what they change. */
+    /** The Wi-Fi-only and auto-delete switches, and what they change. */
     @Test
     public void storageSwitchesChangeDownloadsAndInstalls() throws Exception {
         savedTask("2", "猫咪大冒险", "com.example.game2", TKDownloadTaskState.Complete, size("2"));
@@ -326,7 +326,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(null, TKDownloadManager.Instance().getTaskById("1"));
     }
 
-    /** Job 61: delete the packages and clear the cache, with the sizes shown. */
+    /** Delete the packages and clear the cache, with the sizes shown. */
     @Test
     public void freesSpace() throws Exception {
         savedTask("1", "星辰物语", GAME1, TKDownloadTaskState.Complete, size("1"));
@@ -344,7 +344,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals("0MB", text(settings.findViewById(R.id.personal_setting_del_cache_text)));
     }
 
-    /** Job 70: the toolbox lists the server's tools; notes expand; a tool downloads; an installed one opens. */
+    /** The toolbox lists the server's tools; notes expand; a tool downloads; an installed one opens. */
     @Test
     public void getsHelperTools() {
         addPackage("com.example.tool2");
@@ -371,7 +371,7 @@ public class DownloadTest extends AppTestBase {
         assertTrue(apk("游戏加速器1").length() > 0);
     }
 
-    /** Job 71: uninstall one game, then several selected; the list follows the system's broadcasts. */
+    /** Uninstall one game, then several selected; the list follows the system's broadcasts. */
     @Test
     public void uninstallsGames() {
         addPackage("com.example.game5");
@@ -399,7 +399,7 @@ public class DownloadTest extends AppTestBase {
         assertTrue(shown, !shown.contains("game6") && shown.contains("game7"));
     }
 
-    /** Job 72: the notification (as the push shows it) and the ButtonClick broadcast open a game's detail. */
+    /** The notification (as the push shows it) and the ButtonClick broadcast open a game's detail. */
     @Test
     public void opensAGameFromANotification() throws Exception {
         MainActivity main = startApp();

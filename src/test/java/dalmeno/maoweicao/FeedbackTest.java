@@ -38,7 +38,7 @@ import dalmeno.maoweicao.fragment.TopicSuggestionFragment;
 import dalmeno.maoweicao.util.DataHub;
 import stubserver.StubServer;
 
-/** Jobs 65-69: recommending a game or a topic, reporting a bug, the feedback hub, my topic suggestions. */
+/** Recommending a game or a topic, reporting a bug, the feedback hub, my topic suggestions. */
 public class FeedbackTest extends AppTestBase {
 
     /** Types a part of a game's name and taps the first completion. */

@@ -35,7 +35,7 @@ import dalmeno.maoweicao.forum.view.ForumPlateView;
 import dalmeno.maoweicao.forum.view.ForumReplyThemeView;
 import dalmeno.maoweicao.forum.view.ForumThemeView;
 
-/** Jobs 33-38 and 43: browsing and reading the forum, voting and replying. */
+/** Browsing and reading the forum, voting and replying. */
 public class ForumTest extends AppTestBase {
 
     /** The app started and its forum tab shown. */

@@ -48,7 +48,7 @@ import dalmeno.maoweicao.util.DataHub;
 import dalmeno.maoweicao.util.HttpConstant;
 import user.UserInfo;
 
-/** Jobs 39-42: writing in the forum (a floor's replies, report, delete, a new theme). */
+/** Writing in the forum (a floor's replies, report, delete, a new theme). */
 public class ForumWriteTest extends AppTestBase {
 
     /** Themes the test made, as {author, id}: deleted again after it, so other tests see the seeded forum. */

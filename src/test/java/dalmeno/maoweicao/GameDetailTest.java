@@ -40,7 +40,7 @@ import dalmeno.maoweicao.activity.WebViewActivity;
 import dalmeno.maoweicao.bean.SuggestionGameBean;
 import dalmeno.maoweicao.custom.SuggestionListView;
 
-/** Jobs 19-26: a game's detail page, what it opens, and the game's comments. */
+/** A game's detail page, what it opens, and the game's comments. */
 public class GameDetailTest extends AppTestBase {
 
     /** The detail page as every game row opens it (extra appid), with the server's answer shown. */
@@ -62,7 +62,7 @@ public class GameDetailTest extends AppTestBase {
     }
 
     @Test
-    public void job19_aListRowOpensTheDetailWithTheServersData() {
+    public void aListRowOpensTheDetailWithTheServersData() {
         MainActivity main = startApp();
         SuggestionListView feed = feed(main);
         ListView rows = (ListView) feed.getListView();
@@ -84,7 +84,7 @@ public class GameDetailTest extends AppTestBase {
     }
 
     @Test
-    public void job19_appointAndFavouriteFromTheDetail() {
+    public void appointAndFavouriteFromTheDetail() {
         startApp();   // signs in (as the guest)
         GameDetailActivity d = detail("21");
         for (String[] c : new String[][]{{"预约", "已预约"}, {"收藏", "已收藏"}})
@@ -97,7 +97,7 @@ public class GameDetailTest extends AppTestBase {
     }
 
     @Test
-    public void job20_screenshotsFullScreenSwipeAndTapToClose() throws Exception {
+    public void screenshotsFullScreenSwipeAndTapToClose() throws Exception {
         GameDetailActivity d = detail("1");
         ViewPager pager = (ViewPager) ((ViewGroup) d.findViewById(R.id.game_detail_banner)).getChildAt(0);
         click(page(d, pager, 1));
@@ -126,7 +126,7 @@ public class GameDetailTest extends AppTestBase {
     }
 
     @Test
-    public void job21_fullIntroduction() {
+    public void fullIntroduction() {
         GameDetailActivity d = detail("1");
         tap(d, "详情");
         GameIntroductionActivity intro = next(d, GameIntroductionActivity.class);
@@ -138,7 +138,7 @@ public class GameDetailTest extends AppTestBase {
     }
 
     @Test
-    public void job22_watchTheVideo() {
+    public void watchTheVideo() {
         GameDetailActivity d = detail("1");
         tap(d, "视频");
         GameVideoActivity video = next(d, GameVideoActivity.class);
@@ -151,7 +151,7 @@ public class GameDetailTest extends AppTestBase {
     }
 
     @Test
-    public void job23_aTagOpensItsGames() {
+    public void aTagOpensItsGames() {
         GameDetailActivity d = detail("1");
         tap(d, "单机");
         Intent intent = next(d, IndividualCategoryActivity.class).getIntent();
@@ -163,7 +163,7 @@ public class GameDetailTest extends AppTestBase {
     }
 
     @Test
-    public void job24_reportAProblemPopup() {
+    public void reportAProblemPopup() {
         GameDetailActivity d = detail("2");
         tap(d, "反馈");
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -197,7 +197,7 @@ public class GameDetailTest extends AppTestBase {
     }
 
     @Test
-    public void job25_noApkOpensTheStorePage() {
+    public void noApkOpensTheStorePage() {
         GameDetailActivity d = detail("17");
         assertEquals(View.GONE, d.findViewById(R.id.custom_game_detail_float_text).getVisibility());
         click(d.findViewById(R.id.custom_game_detail_float_layout));
@@ -213,7 +213,7 @@ public class GameDetailTest extends AppTestBase {
     }
 
     @Test
-    public void job26_readPostReplyLikeAndReportComments() {
+    public void readPostReplyLikeAndReportComments() {
         SuggestionListView feed = feed(startApp());
         int count = Integer.parseInt(comments(feed));
         GameDetailActivity d = detail("1");

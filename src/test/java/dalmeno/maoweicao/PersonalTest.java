@@ -33,7 +33,7 @@ import dalmeno.maoweicao.bean.SuggestionGameBean;
 import dalmeno.maoweicao.dao.AccountSQLDao;
 import dalmeno.maoweicao.fragment.FragmentPersonal;
 
-/** Jobs 52-58: my favourites, appointments, recommendation lists, fans, follows and comments; a player's profile; messages. */
+/** My favourites, appointments, recommendation lists, fans, follows and comments; a player's profile; messages. */
 public class PersonalTest extends AppTestBase {
 
     private static final String ME = "3";
@@ -64,7 +64,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void job52_myFavouritesListRemoveOpen() {
+    public void myFavouritesListRemoveOpen() {
         MainActivity main = myMeTab();
         tap(main, "收藏");
         PersonalFavDetailActivity fav = next(main, PersonalFavDetailActivity.class);
@@ -81,7 +81,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void job53_myAppointmentsListCancelOpen() {
+    public void myAppointmentsListCancelOpen() {
         MainActivity main = myMeTab();
         tap(main, "预约");
         AppointActivity ap = next(main, AppointActivity.class);
@@ -96,7 +96,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void job54_myRecommendedGamesAndTopics() {
+    public void myRecommendedGamesAndTopics() {
         MainActivity main = myMeTab();
         tap(main, "推荐清单");
         MySuggestionActivity s = next(main, MySuggestionActivity.class);
@@ -109,7 +109,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void job55_myFansFollowsAndComments() {
+    public void myFansFollowsAndComments() {
         MainActivity main = myMeTab();
         PlayerFansActivity fans = open(main, R.id.personal_fans_layout, PlayerFansActivity.class);
         waitUntil(() -> shows(fans, "星空"));
@@ -134,7 +134,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void job56_aFansProfileFollowUnfollowAndTheirLists() {
+    public void aFansProfileFollowUnfollowAndTheirLists() {
         MainActivity main = myMeTab();
         PlayerFansActivity fans = open(main, R.id.personal_fans_layout, PlayerFansActivity.class);
         waitUntil(() -> shows(fans, "星空"));
@@ -167,7 +167,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void job57_readMyMessagesByTab() {
+    public void readMyMessagesByTab() {
         PersonalMailActivity m = open(myMeTab(), R.id.personal_mail_image, PersonalMailActivity.class);
         List<MessageDataBean> notices = m.noticeList.get_adapter().getDataList();
         waitUntil(() -> shown(m, notices));
@@ -186,7 +186,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void job58_deleteAReminderThenAllOfThem() {
+    public void deleteAReminderThenAllOfThem() {
         PersonalMailActivity m = open(myMeTab(), R.id.personal_mail_image, PersonalMailActivity.class);
         click(m.personal_mail_tx_layout);
         List<MessageDataBean> rows = m.remindList.get_adapter().getDataList();
@@ -211,7 +211,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
-    public void job58_deleteAllNoticesHidesTheEditButton() {
+    public void deleteAllNoticesHidesTheEditButton() {
         new AccountSQLDao(app()).save("4", "13800000004", "123456", "true");   // user 4 has one notice
         MainActivity main = meTab();
         FragmentPersonal me = (FragmentPersonal) tab(main, 3);

@@ -19,7 +19,7 @@ import dalmeno.maoweicao.adapter.SuggestionAdapter;
 import dalmeno.maoweicao.bean.SuggestionGameBean;
 import dalmeno.maoweicao.custom.SuggestionListView;
 
-/** Job 7: today's recommended games on the recommend tab. */
+/** Today's recommended games on the recommend tab. */
 public class RecommendTest extends AppTestBase {
 
     @Override

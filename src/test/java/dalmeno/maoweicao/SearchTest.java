@@ -21,7 +21,7 @@ import dalmeno.maoweicao.activity.GameSuggestionActivity;
 import dalmeno.maoweicao.activity.MainActivity;
 import dalmeno.maoweicao.activity.SearchActivity;
 
-/** Jobs 31 and 32: search, and recommending a game that search did not find. */
+/** Search, and recommending a game that search did not find. */
 public class SearchTest extends AppTestBase {
 
     /** The search screen opened from the recommend tab, its hot words loaded. */
@@ -38,7 +38,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void job31_hotWordLiveResultsDetailResultsAndHistory() {
+    public void hotWordLiveResultsDetailResultsAndHistory() {
         SharedPreferences.Editor e = app().getSharedPreferences("history", 0).edit();
         for (int i = 0; i < 5; i++) e.putString("history" + i, "旧" + i);
         e.commit();
@@ -67,7 +67,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void job31_typedLettersShowLiveResultsAndEnterShowsDetails() {
+    public void typedLettersShowLiveResultsAndEnterShowsDetails() {
         SearchActivity s = search();
         EditText edit = s.findViewById(R.id.search_edit);
         edit.setText("星");
@@ -83,7 +83,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = TALL)
-    public void job31_32_noResultShowsRecommendationsAndTheRecommendButton() {
+    public void noResultShowsRecommendationsAndTheRecommendButton() {
         SearchActivity s = search();
         EditText edit = s.findViewById(R.id.search_edit);
         edit.setText("星");

@@ -23,7 +23,7 @@ import dalmeno.maoweicao.activity.PersonalSettingActivity;
 import dalmeno.maoweicao.activity.WebViewActivity;
 import stubserver.StubServer;
 
-/** Jobs 62-64 and 73: the settings screen's version row, sharing the app, contacting the team; a web page. */
+/** The settings screen's version row, sharing the app, contacting the team; a web page. */
 public class SettingsTest extends AppTestBase {
 
     private static PersonalSettingActivity settings() {

@@ -31,7 +31,7 @@ import dalmeno.maoweicao.util.PreferencesUtils;
 import stubserver.StubServer;
 import user.UserInfo;
 
-/** Jobs 1-5: the app's start. */
+/** The app's start. */
 public class StartTest extends AppTestBase {
 
     @Override
