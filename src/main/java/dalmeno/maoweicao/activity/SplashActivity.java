@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void cancelUpdate() {
-        splashHandler.postDelayed(mRunnable, 2000);
+        scheduleJump(2000);
     }
 
     private static class SplashHandler extends Handler {       // 将该类声明为静态的
@@ -94,6 +94,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private SplashHandler splashHandler = new SplashHandler(this);
+
+    /** Opens the main screen after delayMillis; a jump already queued is replaced, so only one runs. */
+    private void scheduleJump(long delayMillis) {
+        splashHandler.removeCallbacks(mRunnable);
+        splashHandler.postDelayed(mRunnable, delayMillis);
+    }
 
     private final Runnable mRunnable = new Runnable() {
 
@@ -374,19 +380,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     if (comp < 0) {
                         showUpdateWindow(content, isUpdate, downloadUrl, version, listener);
                     } else {
-                        splashHandler.postDelayed(mRunnable, 5000);//延时5s
+                        scheduleJump(5000);//延时5s
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    splashHandler.removeCallbacks(mRunnable);
-                    splashHandler.postDelayed(mRunnable, 5000);
+                    scheduleJump(5000);
                 }
             }
 
             @Override
             public void onFailed(String failedReason) {
-                splashHandler.removeCallbacks(mRunnable);
-                splashHandler.postDelayed(mRunnable, 5000);
+                scheduleJump(5000);
             }
         });
     }
@@ -473,8 +477,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onResume();
         //如果网络不可用，则延时跳转
         if (!SplashActivity.isNetworkAvailable(this)) {
-            splashHandler.removeCallbacks(mRunnable);
-            splashHandler.postDelayed(mRunnable, 5000);//延时
+            scheduleJump(5000);//延时
         }
         MobclickAgent.onResume(this);
     }
