@@ -77,18 +77,7 @@ public class CriticRankActivity extends Activity
         critic_rank_viewpager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (position == 0){
-                    critic_rank_this_week.setTextColor(Color.rgb(4, 172, 170));
-                    critic_rank_history.setTextColor(Color.rgb(0, 0, 0));
-                    critic_rank_this_week_view.setBackgroundColor(Color.rgb(4, 172, 170));
-                    critic_history_view.setBackgroundColor(Color.rgb(224, 224, 224));
-                }else
-                {
-                    critic_rank_this_week.setTextColor(Color.rgb(0, 0, 0));
-                    critic_rank_history.setTextColor(Color.rgb(4, 172, 170));
-                    critic_rank_this_week_view.setBackgroundColor(Color.rgb(224, 224, 224));
-                    critic_history_view.setBackgroundColor(Color.rgb(4, 172, 170));
-                }
+                showSelectedHeader(position);
             }
         });
         critic_rank_this_week_layout.setOnClickListener(new View.OnClickListener() {
@@ -141,6 +130,23 @@ public class CriticRankActivity extends Activity
     {
         Glide.get(this).clearMemory();
         super.onStop();
+    }
+
+    /** Colours the header of the page at position as selected and the other one as not. */
+    private void showSelectedHeader(int position)
+    {
+        if (position == 0){
+            critic_rank_this_week.setTextColor(Color.rgb(4, 172, 170));
+            critic_rank_history.setTextColor(Color.rgb(0, 0, 0));
+            critic_rank_this_week_view.setBackgroundColor(Color.rgb(4, 172, 170));
+            critic_history_view.setBackgroundColor(Color.rgb(224, 224, 224));
+        }else
+        {
+            critic_rank_this_week.setTextColor(Color.rgb(0, 0, 0));
+            critic_rank_history.setTextColor(Color.rgb(4, 172, 170));
+            critic_rank_this_week_view.setBackgroundColor(Color.rgb(224, 224, 224));
+            critic_history_view.setBackgroundColor(Color.rgb(4, 172, 170));
+        }
     }
 
     /**
@@ -200,18 +206,7 @@ public class CriticRankActivity extends Activity
                 list.initData();
                 // On a first build the headers are recolored to match the current page; the page
                 // change listener keeps them in step when the user swipes.
-                if (critic_rank_viewpager.getCurrentItem() == 0){
-                    critic_rank_this_week.setTextColor(Color.rgb(4, 172, 170));
-                    critic_rank_history.setTextColor(Color.rgb(0, 0, 0));
-                    critic_rank_this_week_view.setBackgroundColor(Color.rgb(4, 172, 170));
-                    critic_history_view.setBackgroundColor(Color.rgb(224, 224, 224));
-                }else
-                {
-                    critic_rank_this_week.setTextColor(Color.rgb(0, 0, 0));
-                    critic_rank_history.setTextColor(Color.rgb(4, 172, 170));
-                    critic_rank_this_week_view.setBackgroundColor(Color.rgb(224, 224, 224));
-                    critic_history_view.setBackgroundColor(Color.rgb(4, 172, 170));
-                }
+                showSelectedHeader(critic_rank_viewpager.getCurrentItem());
                 view = list;
             }
             return view;
