@@ -109,6 +109,7 @@ public class CustomSearchBtn extends LinearLayout {
         // With no task, gameVersion picks the label: above 0 shows update, -2 shows download, and
         // any other value (0, -1, below -2) shows open.
         if (task == null) {
+            custom_search_progressbar.setVisibility(View.GONE);
             // 没有找到下载任务，根据版本号，确定显示更新按钮还是下载按钮
             if (gameVersion > 0) {//显示更新按钮
 
@@ -116,14 +117,12 @@ public class CustomSearchBtn extends LinearLayout {
                 custom_search_progress.setVisibility(View.GONE);
                 custom_search_size_notice.setText("更新");
                 custom_search_size_notice.setTextColor(Color.rgb(255, 255, 255));
-                custom_search_progressbar.setVisibility(View.GONE);
                 custom_search_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_bg);
             } else if (gameVersion == -2) {//显示待下载按钮
                 custom_search_loading_anim.setVisibility(View.GONE);
                 custom_search_progress.setVisibility(View.GONE);
                 custom_search_download_layout
                         .setBackgroundResource(R.drawable.suggestion_listview_download_bg);
-                custom_search_progressbar.setVisibility(View.GONE);
                 custom_search_size_notice.setTextColor(Color.rgb(255, 255, 255));
                 custom_search_size_text.setTextColor(Color.rgb(255, 255, 255));
                 // An empty gameUrl means there is no direct download, so the button shows a link
@@ -142,7 +141,6 @@ public class CustomSearchBtn extends LinearLayout {
                 custom_search_loading_anim.setVisibility(View.GONE);
                 custom_search_progress.setVisibility(View.GONE);
                 custom_search_size_notice.setText("打开");
-                custom_search_progressbar.setVisibility(View.GONE);
                 custom_search_size_text.setVisibility(View.GONE);
                 custom_search_size_notice.setTextColor(Color.rgb(0, 184, 206));
                 custom_search_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_open_bg);
