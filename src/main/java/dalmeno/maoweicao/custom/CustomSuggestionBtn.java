@@ -178,20 +178,9 @@ public class CustomSuggestionBtn extends LinearLayout{
             custom_suggestion_loading.setVisibility(View.INVISIBLE);
         }
         else if(task.getState() == TKDownloadTaskState.Downloading) {
-            int p = 0;
-            if(task.getTotalSize() != 0)
-            {
-                p = (int)task.getCompletePercent();
-            }
-            custom_suggestion_loading_text.setText(p+"%");
             custom_suggestion_loading_text.setTextColor(Color.rgb(255,255,255));
             custom_suggestion_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_bg);
-            custom_suggestion_progressbar.setVisibility(View.VISIBLE);
-            custom_suggestion_progressbar.setProgress(p);
-            custom_suggestion_loading.setVisibility(View.VISIBLE);
-            custom_suggestion_loading.setBackgroundResource(R.drawable.download_loading_anim);
-            AnimationDrawable animationDownloadingDrawable = (AnimationDrawable) custom_suggestion_loading.getBackground();
-            animationDownloadingDrawable.start();
+            configWithData(task);
         }
         else if(task.getState() == TKDownloadTaskState.Complete) {
             custom_suggestion_loading.setVisibility(View.GONE);
