@@ -35,7 +35,6 @@ public class ForumDetailReplyPresenter implements ForumDetailReplyContract.prese
 
     private int getGood;
     private int getItemGood;
-    private boolean isGood;
     private boolean canCleGood;
 
 
@@ -254,7 +253,6 @@ public class ForumDetailReplyPresenter implements ForumDetailReplyContract.prese
                             }else {
                                 mReplyBean.setComment_status(1);
                                 mReplyBean.setGood(""+(getGood+1));
-                                isGood=true;
                                 canCleGood=false;
                             }
                         }else {
