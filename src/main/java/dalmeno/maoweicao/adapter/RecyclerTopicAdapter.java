@@ -70,7 +70,7 @@ public class RecyclerTopicAdapter extends RecyclerView.Adapter<RecyclerTopicAdap
             mOnItemClickListener = new OnRecyclerViewItemClickListener() {
                 @Override
                 public void onItemClick(View view, String symbol) {
-                    mOnItemClickListener.onItemClick(v, (String) v.getTag());
+                    // No listener was set, so a tap has no one to tell.
                 }
             };
         }

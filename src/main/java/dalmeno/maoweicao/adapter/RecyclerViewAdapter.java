@@ -69,7 +69,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             mOnItemClickListener = new OnRecyclerViewItemClickListener() {
                 @Override
                 public void onItemClick(View view, String symbol) {
-                    mOnItemClickListener.onItemClick(v, (String) v.getTag());
+                    // No listener was set, so a tap has no one to tell.
                 }
             };
         }
