@@ -369,6 +369,13 @@ public class DownloadTest extends AppTestBase {
         click(btns.get(0).custom_individual_download_layout);
         waitForText(btns.get(0).custom_individual_download_status, "安装");
         assertTrue(apk("游戏加速器1").length() > 0);
+        // a failed task offers to go on
+        TKDownloadManager.Instance().getTaskById(btns.get(0).gameId).OnDownloaderFailed("网络错误");
+        waitForText(btns.get(0).custom_individual_download_status, "继续");
+        // a row drawn while downloading, bound again to an update with no task, shows its label
+        btns.get(1).custom_individual_download_status.setVisibility(View.GONE);
+        btns.get(1).InitData("99", "新工具", "", "", "tool99.apk", "", "", "com.example.tool99", 1);
+        assertEquals(View.VISIBLE, btns.get(1).custom_individual_download_status.getVisibility());
     }
 
     /** Uninstall one game, then several selected; the list follows the system's broadcasts. */

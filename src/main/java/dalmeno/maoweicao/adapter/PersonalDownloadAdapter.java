@@ -433,6 +433,7 @@ public class PersonalDownloadAdapter extends RecyclerView.Adapter<RecyclerView.V
                     personal_download_loading_progressbar.invalidate();
                     personal_download_item_game_name.setText(((TKAppInfo) task.getUserObject()).Name);
                     break;
+                case Failed:
                 case Paused:
                     if (task.getCompletePercent() != 0) {
                         progress = (int) task.getCompletePercent();

@@ -329,6 +329,7 @@ public class CustomCategoryBtn extends LinearLayout {
 	    	custom_category_download_text.setVisibility(View.VISIBLE);
 	    	custom_category_download_text.setText("0%");
 			break;
+		case Failed:
 		case Paused:
 	    	custom_category_download_btn.setVisibility(View.VISIBLE);
 	    	custom_category_download_btn.setImageResource(ResourceUtil.getMipmapId(mContext, "category_download_icon"));

@@ -302,7 +302,8 @@ public class CustomGameDetailBtn extends LinearLayout{
 	
 	/**
 	 * Redraws from a task delivered by an event. gameId is overwritten with task.Id, so later
-	 * event filtering uses the task's id. Failed and unlisted states leave the views unchanged.
+	 * event filtering uses the task's id. Failed is drawn as Paused, since a click resumes both;
+	 * unlisted states leave the views unchanged.
 	 */
 	public void configWithData(TKDownloadTask task){
 		gameId = task.Id;
@@ -326,6 +327,7 @@ public class CustomGameDetailBtn extends LinearLayout{
 			custom_game_detail_float_text.setText(progress+"%");
 			custom_game_detail_float_btn_download_img.setVisibility(View.GONE);
 			break;
+		case Failed:
 		case Paused:
 			custom_game_detail_float_btn_download_img.setVisibility(View.VISIBLE);
 			custom_game_detail_float_text.setVisibility(View.VISIBLE);

@@ -105,8 +105,7 @@ public class CustomIndividualBtn extends LinearLayout{
 		TKDownloadTask task =TKDownloadManager.Instance().getTaskById(gameId);
 		if(task==null){
 			if(gameVersion>0){
-				// This branch does not touch the status view's visibility, so it stays as the
-				// layout or an earlier call left it.
+				custom_individual_download_status.setVisibility(View.VISIBLE);
 				custom_individual_download_status.setBackgroundResource(R.drawable.suggestion_listview_download_bg);
 				custom_individual_download_status.setText("更新");
 				custom_individual_download_percent.setVisibility(View.GONE);
@@ -309,8 +308,8 @@ public class CustomIndividualBtn extends LinearLayout{
 	/**
 	 * Redraws from a task delivered by an event. gameId is overwritten with task.Id, so later
 	 * event filtering uses the task's id. Downloading shows only the percent view, and every other
-	 * handled state hides it and shows the status label. Failed and unlisted states leave the
-	 * views unchanged.
+	 * handled state hides it and shows the status label. Failed is drawn as Paused, since a click
+	 * resumes both; unlisted states leave the views unchanged.
 	 */
 	public void configWithData(TKDownloadTask task){
 		gameId = task.Id;
@@ -333,6 +332,7 @@ public class CustomIndividualBtn extends LinearLayout{
 			custom_individual_download_status.setTextColor(Color.rgb(255, 255, 255));
 			custom_individual_download_status.setText("等待");
 			break;
+		case Failed:
 		case Paused:
 			custom_individual_download_status.setVisibility(View.VISIBLE);
 			custom_individual_download_status.setBackgroundResource(R.drawable.suggestion_listview_download_bg);

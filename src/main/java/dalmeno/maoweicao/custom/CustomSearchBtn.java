@@ -382,6 +382,7 @@ public class CustomSearchBtn extends LinearLayout {
                 custom_search_progressbar.setVisibility(View.GONE);
                 custom_search_loading_anim.setVisibility(View.INVISIBLE);
                 break;
+            case Failed:
             case Paused:
                 if (task.getTotalSize() != 0) {
                     percent = (int) task.getCompletePercent();

@@ -376,6 +376,7 @@ public class CustomSuggestionBtn extends LinearLayout{
                 AnimationDrawable animationDrawable1 = (AnimationDrawable) custom_suggestion_loading.getBackground();
                 animationDrawable1.start();
                 break;
+            case Failed:
             case Paused:
                 p = 0;
                 if(task.getTotalSize() != 0)
@@ -402,7 +403,7 @@ public class CustomSuggestionBtn extends LinearLayout{
                 custom_suggestion_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_open_bg);
                 custom_suggestion_loading_text.setTextColor(Color.rgb(0,184,206));
                 break;
-            // Failed and any other states leave the views unchanged.
+            // Any other state leaves the views unchanged.
             default:
                 break;
         }

@@ -307,6 +307,7 @@ public class CustomUpdateBtn extends LinearLayout {
                 custom_update_download_layout.setBackgroundResource(R.drawable.suggestion_listview_download_open_bg);
                 custom_update_loading_text.setTextColor(Color.rgb(0, 184, 206));
                 break;
+            case Failed:
             case Paused:
                 if (task.getTotalSize() != 0)
                 {
