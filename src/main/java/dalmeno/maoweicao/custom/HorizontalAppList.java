@@ -77,9 +77,10 @@ public class HorizontalAppList extends HorizontalList implements DatableObject {
     }
     @Override
     public void SetData(Object obj) {
-        // Only a non-empty ArrayList whose first element is a FindAppBean replaces the rows. Null,
-        // empty or other input leaves them as they are, and later elements are not checked.
-        if (obj != null && obj instanceof ArrayList && ((ArrayList)obj).size()!=0 && ((ArrayList)obj).get(0) instanceof FindAppBean) {
+        // An ArrayList that is empty or whose first element is a FindAppBean replaces the rows, so
+        // an empty list clears them. Null or other input leaves them as they are, and later
+        // elements are not checked.
+        if (obj != null && obj instanceof ArrayList && (((ArrayList)obj).size()==0 || ((ArrayList)obj).get(0) instanceof FindAppBean)) {
             ArrayList<FindAppBean> datas = (ArrayList<FindAppBean>)obj;
             data.clear();
             data.addAll(datas);
