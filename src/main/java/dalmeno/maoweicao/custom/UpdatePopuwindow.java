@@ -1,17 +1,15 @@
 package dalmeno.maoweicao.custom;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import dalmeno.maoweicao.R;
 
@@ -38,12 +36,15 @@ public class UpdatePopuwindow  extends PopupWindow{
 	public UpdatePopuwindow(Activity context) {
 		this.mContext = context;
 
-		new MaterialDialog.Builder(mContext)
-				.backgroundColor(Color.WHITE)
-				.customView(R.layout.version_check_layout, false)
-				.show();
+		contentView = View.inflate(mContext, R.layout.version_check_layout, null);
+		version_update_notice = (TextView) contentView.findViewById(R.id.version_update_notice);
+		version_exit_btn = (Button) contentView.findViewById(R.id.version_exit_btn);
+		version_download_btn = (CustomUpdateBtn) contentView.findViewById(R.id.version_download_btn);
+		version_update_title = (TextView) contentView.findViewById(R.id.version_update_title);
 
 		setContentView(contentView);
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 	/**
 	 * Reads is_update, content and donwloadUrl, so the setters must run first.
