@@ -402,6 +402,8 @@ public class DownloadTest extends AppTestBase {
         idle();
         click(un.findViewById(R.id.uninstall_delete_btn));
         assertEquals("package:com.example.game6", shadowOf(un).getNextStartedActivity().getDataString());
+        assertTrue(screen(un).contains("game6"));   // until the system reports it gone
+        uninstall("com.example.game6");
         shown = screen(un);
         assertTrue(shown, !shown.contains("game6") && shown.contains("game7"));
     }

@@ -120,17 +120,13 @@ public class UninstallAppActivity extends Activity {
 
                 }
 
-                // Rows are dropped and multi-select mode ends right away, whatever the user
-                // answers in the uninstall dialogs.
+                // Multi-select mode ends right away and the selection is cleared. A row leaves the
+                // list only when the local "delete" broadcast reports its package removed, so a
+                // cancelled uninstall keeps its row.
                 adapter.setFlag(0);
                 isClicked = false;
-                // Location is ascending, and each removal shifts later rows up by one, so j (the
-                // number of rows removed so far) is subtracted. Example: Location {1, 3, 4}
-                // removes indices 1, 2, 2.
-                int j = 0;
                 for (i = 0; i < Location.length; i++) {
-                    adapter.getDataList().remove(Location[i] - j);
-                    j++;
+                    adapter.getDataList().get(Location[i]).setSelected(false);
                 }
                 adapter.notifyDataSetChanged();
                 uninstall_delete_btn.setVisibility(View.GONE);
