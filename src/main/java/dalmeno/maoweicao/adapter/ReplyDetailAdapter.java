@@ -319,7 +319,8 @@ public class ReplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             switch (v.getId()) {
                 case R.id.comments_item_icon:
                 case R.id.comments_item_nickname:
-                    mOnItemClickListener.onPhotoClick((ThemeDetailBean.DataBean.ThemeBean.UserBean) v.getTag());
+                    // 头像的 tag 是图片加载占用的，楼层作者由监听方从楼层取
+                    mOnItemClickListener.onPhotoClick(null);
                     break;
                 case R.id.comments_support_icon:
                     mOnItemClickListener.onSupportClick((String) v.getTag());
