@@ -20,6 +20,7 @@ import dalmeno.maoweicao.activity.GameDetailActivity;
 import dalmeno.maoweicao.activity.GameSuggestionActivity;
 import dalmeno.maoweicao.activity.MainActivity;
 import dalmeno.maoweicao.activity.SearchActivity;
+import dalmeno.maoweicao.adapter.SearchWithoutDataAdapter;
 
 /** Search, and recommending a game that search did not find. */
 public class SearchTest extends AppTestBase {
@@ -93,6 +94,10 @@ public class SearchTest extends AppTestBase {
         click(s.findViewById(R.id.search_search_btn));
         waitUntil(() -> shows(s, "没有找到相关游戏") && shows(s, "猜你喜欢"));
         waitUntil(() -> shows(s, "星辰物语"));   // the most downloaded games, under the finger
+        GridView grid = s.findViewById(R.id.search_without_data_gridview);
+        SearchWithoutDataAdapter games = (SearchWithoutDataAdapter) grid.getAdapter();
+        View reused = games.getView(1, games.getView(0, null, grid), grid);   // a row scrolled on to the next game
+        assertTrue(texts(reused).contains(games.list.get(1).getGameName()));
         touch(s, "星辰物语");
         assertEquals("1", opened(s, GameDetailActivity.class).getStringExtra("appid"));
         touch(s, "推荐游戏给我们");

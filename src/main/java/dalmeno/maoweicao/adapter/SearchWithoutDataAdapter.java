@@ -54,40 +54,42 @@ public class SearchWithoutDataAdapter extends BaseAdapter {
     }
 
     /**
-     * Rows are filled only when first created; a non-null convertView is handed back with the
-     * content it already shows.
+     * A row is created once and filled again for each position it shows, so a recycled row shows
+     * its new game.
      */
     @Override public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder(mContext);
             convertView = viewHolder;
-
-            String url = list.get(position).getGameImage();
-
-            // The URL tag is set before loadImage runs, and the placeholder icon stays unless a
-            // bitmap comes back.
-            viewHolder.horizontal_item_imageview.setTag(url);
-            viewHolder.horizontal_item_imageview.setImageResource(ResourceUtil.getMipmapId(mContext, "personal_login_temp_icon"));
-            if (url != null && !url.equals("")) {
-                // A non-null bitmap is shown at once; null leaves the placeholder in place.
-                Bitmap bit = imageLoader.loadImage(viewHolder.horizontal_item_imageview, url);
-                if (bit != null) {
-                    viewHolder.horizontal_item_imageview.setImageBitmap(bit);
-                }
-            }
-
-            viewHolder.horizontal_item_game_name.setText(list.get(position).getGameName());
-            String game_type = list.get(position).getGameType();
-
-            // A null or empty type leaves the text view as the layout defined it.
-            if (game_type != null && !game_type.equals("")) {
-                viewHolder.horizontal_item_game_type.setText(list.get(position).getGameType());
-            }
-
         } else {
-            viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView;
         }
+
+        String url = list.get(position).getGameImage();
+
+        // The URL tag is set before loadImage runs, and the placeholder icon stays unless a
+        // bitmap comes back.
+        viewHolder.horizontal_item_imageview.setTag(url);
+        viewHolder.horizontal_item_imageview.setImageResource(ResourceUtil.getMipmapId(mContext, "personal_login_temp_icon"));
+        if (url != null && !url.equals("")) {
+            // A non-null bitmap is shown at once; null leaves the placeholder in place.
+            Bitmap bit = imageLoader.loadImage(viewHolder.horizontal_item_imageview, url);
+            if (bit != null) {
+                viewHolder.horizontal_item_imageview.setImageBitmap(bit);
+            }
+        }
+
+        viewHolder.horizontal_item_game_name.setText(list.get(position).getGameName());
+        String game_type = list.get(position).getGameType();
+
+        // A null or empty type leaves the text view empty, as the layout defines it.
+        if (game_type != null && !game_type.equals("")) {
+            viewHolder.horizontal_item_game_type.setText(list.get(position).getGameType());
+        } else {
+            viewHolder.horizontal_item_game_type.setText("");
+        }
+
         return convertView;
     }
 
