@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * onCreateView calls.
  */
 public class FragmentFind extends FragmentBase implements View.OnClickListener {
-    private static FragmentPersonal instance;
+    private static FragmentFind instance;
     public ImageView find_chart_btn;
     public ScrollView fragment_find_list;
     public ImageLoader imageLoader;
@@ -57,9 +57,9 @@ public class FragmentFind extends FragmentBase implements View.OnClickListener {
     String theme_id = "";
     View _view = null;
 
-    public static synchronized FragmentPersonal getInstance() {
+    public static synchronized FragmentFind getInstance() {
         if (instance == null) {
-            instance = new FragmentPersonal();
+            instance = new FragmentFind();
         }
         return instance;
     }
