@@ -388,7 +388,6 @@ public class ForumThemeDetailActivity extends AppCompatActivity implements View.
         DataHub.Instance().GetThemeDetailMsgData(this, Integer.parseInt(themeId), plusPage, 5, "asc", new DataHub.DataHubCallback() {
             @Override
             public void onSuccessObj(JSONObject obj) {
-                isLoading = false;
             }
 
             @Override

@@ -37,7 +37,6 @@ public class UninstallAdapter extends BaseAdapter {
 	public int flag=0; // 0:表示非点击卸载 1：表示点击卸载事件
 	public List<AppInfoBean> list=new ArrayList<>();
 	public long appSize=0;
-	public int location=0;
 
 	public UninstallAdapter (Activity context) {
 		super();
@@ -225,13 +224,12 @@ public class UninstallAdapter extends BaseAdapter {
 						// data bytes gives 8388608.
 						appSize=pStats.dataSize+pStats.codeSize;
 						// Each result goes to the row whose package name matches
-						// pStats.packageName, and location counts the callbacks received.
+						// pStats.packageName.
 						for (AppInfoBean bean : list) {
 							if (pStats.packageName != null && pStats.packageName.equals(bean.getPackageName())) {
 								bean.setAppSize(appSize);
 							}
 						}
-						location++;
 						notifyDataSetChanged();
 				}
 			});
