@@ -92,6 +92,14 @@ public class PersonalDownloadActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (personal_download_list.getAdapter() != null) {
+			((PersonalDownloadAdapter) personal_download_list.getAdapter()).release();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStop() {
 		
 		Glide.get(this).clearMemory();

@@ -67,10 +67,23 @@ public class PersonalDownloadAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private Object lastRemovedMsg = null;
 
+    /** Every content cell made so far, each subscribed to the bus until release(). */
+    private ArrayList<LoadingContetCell> cells = new ArrayList<LoadingContetCell>();
+
     public PersonalDownloadAdapter(Context context, DeleteTaskListener mlistener) {
         this.mContext = context;
         this.listener = mlistener;
 
+    }
+
+    /**
+     * Unsubscribes every content cell, for the screen's onDestroy.
+     */
+    public void release() {
+        for (LoadingContetCell cell : cells) {
+            EventBus.getDefault().unregister(cell);
+        }
+        cells.clear();
     }
 
     /**
@@ -305,21 +318,11 @@ public class PersonalDownloadAdapter extends RecyclerView.Adapter<RecyclerView.V
         public LoadingContetCell(View itemView) {
             super(itemView);
 
-            // Content cells subscribe while attached to the window, so one bus event reaches every
-            // attached cell. Each state or queue event runs initData once per such cell. Leaving the
-            // screen detaches them too.
-            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    if (!EventBus.getDefault().isRegistered(LoadingContetCell.this))
-                        EventBus.getDefault().register(LoadingContetCell.this);
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    EventBus.getDefault().unregister(LoadingContetCell.this);
-                }
-            });
+            // Every content cell subscribes itself, so one bus event reaches every created cell.
+            // Each state or queue event runs initData once per cell. The cells stay subscribed
+            // while the list rebinds them, and release() unsubscribes them when the screen goes.
+            EventBus.getDefault().register(this);
+            cells.add(this);
 
 
             personal_download_item_game_image = (ImageView) itemView.findViewById(R.id.personal_download_item_game_image);
